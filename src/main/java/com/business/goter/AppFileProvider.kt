@@ -1,0 +1,5 @@
+package com.business.goter
+
+import androidx.core.content.FileProvider
+
+class AppFileProvider : FileProvider()

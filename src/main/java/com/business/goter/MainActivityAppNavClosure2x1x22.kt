@@ -1,0 +1,21 @@
+package com.business.goter
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.business.goter.ui.AppViewModel
+import com.business.goter.ui.screens.NotificationsScreen
+
+internal class MainActivityAppNavClosure2x1x22(
+    private val model: AppViewModel,
+    private val nav: NavHostController
+) : @Composable AnimatedContentScope.(@ParameterName(name = "it") NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        NotificationsScreen(model = model, onBack = { nav.popBackStack() })
+    }
+}

@@ -1,0 +1,19 @@
+package com.business.goter
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.business.goter.ui.screens.KycScreen
+
+internal class MainActivityAppNavClosure2x1x23(
+    private val nav: NavHostController
+) : @Composable AnimatedContentScope.(@ParameterName(name = "it") NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        it: NavBackStackEntry
+    ) {
+        KycScreen(onBack = { nav.popBackStack() })
+    }
+}

@@ -1,0 +1,26 @@
+package com.business.goter
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.business.goter.ui.AppViewModel
+import com.business.goter.ui.screens.ForgotPasswordScreen
+
+/** Navigation destination content for the forgot password screen. */
+internal class MainActivityAppNavClosure2x1x5(
+    private val model: AppViewModel,
+    private val nav: NavHostController,
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+    override fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry,
+    ) {
+        ForgotPasswordScreen(
+            model,
+            { nav.popBackStack() },
+            { nav.popBackStack() },
+        )
+    }
+}

@@ -1,0 +1,5 @@
+package com.business.goter.data
+
+data class AddMoneyRequest(
+    val amount: Double
+)

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+data class BrandingResponse(
+    val success: Boolean,
+    val data: Branding?
+)

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+data class CirclesResponse(
+    val success: Boolean,
+    val data: List<Circle> = emptyList()
+)

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+data class CommCategory(
+    val category: String,
+    val items: List<CommRate> = emptyList()
+)

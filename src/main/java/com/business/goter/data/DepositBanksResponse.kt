@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+data class DepositBanksResponse(
+    val success: Boolean = false,
+    val data: DepositBanksData? = null
+)

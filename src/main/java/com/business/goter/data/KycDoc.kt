@@ -1,0 +1,8 @@
+package com.business.goter.data
+
+data class KycDoc(
+    val id: Int,
+    val name: String?,
+    val url: String?,
+    val date: String?
+)

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+data class OperatorsResponse(
+    val success: Boolean,
+    val data: List<Operator> = emptyList()
+)

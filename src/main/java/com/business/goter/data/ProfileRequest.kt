@@ -1,0 +1,7 @@
+package com.business.goter.data
+
+data class ProfileRequest(
+    val name: String,
+    val email: String? = null,
+    val address: String? = null
+)

@@ -1,0 +1,6 @@
+package com.business.goter.data
+
+data class TransferListResponse(
+    val success: Boolean,
+    val data: List<TransferDto> = emptyList()
+)

@@ -1,0 +1,9 @@
+package com.business.goter.ui.screens
+
+// Maps a list index to the key of the item at that index.
+class BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x2(
+    private val key: (Any?) -> Any?,
+    private val items: List<Any>
+) : (Int) -> Any? {
+    override operator fun invoke(index: Int) = key(items[index])
+}

@@ -1,0 +1,24 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.runtime.MutableState
+import com.business.goter.data.ApiClient
+import com.business.goter.data.Ben
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x1x1(
+    private val scope: CoroutineScope,
+    private val b: Ben,
+    private val toast: MutableState<String?>,
+    private val list: MutableState<List<Ben>>
+) : () -> Unit {
+    override fun invoke() {
+        scope.launch {
+            try {
+                val res = ApiClient.service.verifyBeneficiary(b.id)
+                toast.value = res.message
+                dmtScreenReload(scope, list)
+            } catch (e: Exception) { toast.value = "Verify failed" }
+        }
+    }
+}

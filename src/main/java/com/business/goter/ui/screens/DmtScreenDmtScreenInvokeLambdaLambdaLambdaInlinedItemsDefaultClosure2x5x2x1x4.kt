@@ -1,0 +1,37 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+import com.business.goter.data.Ben
+
+import kotlinx.coroutines.CoroutineScope
+
+// Item content for each beneficiary in the DMT screen list.
+class DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x1x4(
+    private val items: List<Ben>,
+    private val coroutineScope: CoroutineScope,
+    private val toast: MutableState<String?>,
+    private val list: MutableState<List<Ben>>,
+    private val transferTo: MutableState<Ben?>
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable
+    override fun invoke(
+        itemScope: LazyItemScope,
+        index: Int
+    ) {
+        val ben = this.items[index]
+        Card(
+            modifier = Modifier.Companion.fillMaxWidth().padding(horizontal = 0.dp, vertical = 6.dp),
+            shape = RoundedCornerShape(12.dp),
+            content = DmtScreenDmtScreenClosure2x1x1x1x1x1(ben, this.coroutineScope, this.toast, this.list, this.transferTo)
+        )
+    }
+}

@@ -1,0 +1,36 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+import com.business.goter.data.ApiClient
+import com.business.goter.data.Ben
+import com.business.goter.data.TransferRequest
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class DmtScreenTransferDialogClosure1x1x1x1(
+    private val ben: Ben,
+    private val amt: Double,
+    private val onResult: (String) -> Unit,
+    private val pinState: MutableState<String>,
+    private val busyState: MutableState<Boolean>
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            val r = ApiClient.service.transfer(
+                TransferRequest(
+                    ben.id,
+                    this.amt,
+                    this.pinState.value
+                )
+            )
+            val msg = r.message
+            val resultMsg = msg ?: if (r.success) "Transfer submitted" else "Failed"
+            this.onResult(resultMsg)
+        } catch (t: Exception) {
+            this.onResult("Network error")
+        } finally {
+            this.busyState.value = false
+        }
+    }
+}

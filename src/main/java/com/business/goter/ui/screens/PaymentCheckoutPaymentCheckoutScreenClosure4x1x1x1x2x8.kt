@@ -1,0 +1,17 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x8(
+    private val primary: Color
+) : @Composable () -> Unit {
+
+    @Composable
+    override fun invoke() {
+        Icon(Icons.Default.Lock, null, tint = primary)
+    }
+}

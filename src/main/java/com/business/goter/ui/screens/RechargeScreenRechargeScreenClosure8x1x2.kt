@@ -1,0 +1,231 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+import com.business.goter.data.Circle
+import com.business.goter.data.DthInfoItem
+import com.business.goter.data.Operator
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Operator step of the recharge form: operator and circle pickers plus the DTH subscriber lookup.
+ */
+internal class RechargeScreenRechargeScreenClosure8x1x2(
+    private val isDth: Boolean,
+    private val scope: CoroutineScope,
+    private val primary: Color,
+    private val detected: MutableState<Boolean>,
+    private val detecting: MutableState<Boolean>,
+    private val opExpanded: MutableState<Boolean>,
+    private val operator: MutableState<Operator?>,
+    private val operators: MutableState<List<Operator>>,
+    private val circleExpanded: MutableState<Boolean>,
+    private val circle: MutableState<Circle>,
+    private val circles: MutableState<List<Circle>>,
+    private val number: MutableState<String>,
+    private val dthLoading: MutableState<Boolean>,
+    private val dthMsg: MutableState<String?>,
+    private val dthInfo: MutableState<List<DthInfoItem>>,
+    private val amount: MutableState<String>,
+) : @Composable (ColumnScope) -> Unit {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Composable
+    override fun invoke(columnScope: ColumnScope) {
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            StepHead(
+                2,
+                "Operator",
+                primary,
+            )
+            if (detected.value) {
+                Spacer(
+                    modifier = Modifier.width(8.dp),
+                )
+                Row(
+                    modifier =
+                        Modifier
+                            .clip(
+                                RoundedCornerShape(8.dp),
+                            ).background(Color(0xFFEAF7EF))
+                            .padding(horizontal = 8.dp, vertical = 3.dp),
+                    verticalAlignment = Alignment.CenterVertically,
+                ) {
+                    Icon(
+                        imageVector = Icons.Default.CheckCircle,
+                        contentDescription = null,
+                        modifier = Modifier.size(12.dp),
+                        tint = Color(0xFF16A34A),
+                    )
+                    Spacer(
+                        modifier = Modifier.width(4.dp),
+                    )
+                    Text(
+                        text = "auto-detected",
+                        color = Color(0xFF15803D),
+                        fontSize = 10.5.sp,
+                        fontWeight = FontWeight.SemiBold,
+                    )
+                }
+            }
+        }
+        Spacer(
+            modifier = Modifier.height(12.dp),
+        )
+        if (detecting.value) {
+            Row(
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                CircularProgressIndicator(
+                    modifier = Modifier.size(16.dp),
+                    color = primary,
+                    strokeWidth = 2.dp,
+                )
+                Spacer(
+                    modifier = Modifier.width(10.dp),
+                )
+                Text(
+                    text = "Detecting operator…",
+                    color = Muted,
+                    fontSize = 13.sp,
+                )
+            }
+        } else {
+            val expanded = opExpanded.value
+            ExposedDropdownMenuBox(
+                expanded = expanded,
+                onExpandedChange = { opExpanded.value = it },
+                content = RechargeScreenRechargeScreenClosure8x1x2x4(
+                    primary,
+                    operator,
+                    opExpanded,
+                    operators,
+                    detected,
+                ),
+            )
+            if (!isDth) {
+                Spacer(
+                    modifier = Modifier.height(12.dp),
+                )
+                FieldLabel(
+                    "Circle / State",
+                )
+                val expanded2 = circleExpanded.value
+                ExposedDropdownMenuBox(
+                    expanded = expanded2,
+                    onExpandedChange = { circleExpanded.value = it },
+                    content = RechargeScreenRechargeScreenClosure8x1x2x6(
+                        primary,
+                        circle,
+                        circleExpanded,
+                        circles,
+                    ),
+                )
+            }
+            if (isDth && operator.value != null && number.value.length >= 4) {
+                Spacer(
+                    modifier = Modifier.height(12.dp),
+                )
+                val z = !dthLoading.value
+                val shape = InputShape
+                val modifierFillMaxWidth = Modifier.fillMaxWidth()
+                OutlinedButton(
+                    onClick = {
+                        scope.launch(
+                            block = RechargeScreenRechargeScreenClosure8x1x2x7x1x1(
+                                dthLoading,
+                                dthMsg,
+                                dthInfo,
+                                operator,
+                                number,
+                                amount,
+                            ),
+                        )
+                    },
+                    modifier = modifierFillMaxWidth,
+                    enabled = z,
+                    shape = shape,
+                    content = RechargeScreenRechargeScreenClosure8x1x2x8(dthLoading),
+                )
+                if (dthInfo.value.isNotEmpty()) {
+                    Spacer(
+                        modifier = Modifier.height(10.dp),
+                    )
+                    val modifierPadding =
+                        Modifier
+                            .fillMaxWidth()
+                            .clip(InputShape)
+                            .background(Field)
+                            .padding(12.dp)
+                    Column(
+                        modifier = modifierPadding,
+                    ) {
+                        dthInfo.value.forEach {
+                            Row(
+                                modifier =
+                                    Modifier
+                                        .fillMaxWidth()
+                                        .padding(vertical = 3.dp),
+                            ) {
+                                Text(
+                                    text = it.label.orEmpty(),
+                                    modifier = Modifier.weight(1f),
+                                    color = Muted,
+                                    fontSize = 12.sp,
+                                )
+                                Text(
+                                    text = it.value.orEmpty(),
+                                    color = Ink,
+                                    fontSize = 12.sp,
+                                    fontWeight = FontWeight.SemiBold,
+                                )
+                            }
+                        }
+                    }
+                }
+                val value = dthMsg.value
+                if (value != null) {
+                    Spacer(
+                        modifier = Modifier.height(8.dp),
+                    )
+                    Text(
+                        text = value,
+                        color = Faint,
+                        fontSize = 12.sp,
+                    )
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+internal class RegisterScreenRegisterScreenClosure1x2x1x3(
+    private val mobile: MutableState<String>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Text(
+            text = mobile.value.length.toString() + "/" + 10,
+            modifier = Modifier.padding(end = 10.dp),
+            color = Color(4288719544L),
+            fontSize = 11.sp
+        )
+    }
+}

@@ -1,0 +1,30 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+
+internal class RegisterScreenRegisterScreenClosure1x2x1x4(
+    private val mobile: MutableState<String>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        RegBasicField(
+            mobile.value,
+            { p0: String ->
+                // keep digits only, at most 10 of them
+                val digits = StringBuilder()
+                for (ch in p0) {
+                    if (Character.isDigit(ch)) {
+                        digits.append(ch)
+                    }
+                }
+                mobile.value = digits.toString().take(10)
+            },
+            "10-digit mobile",
+            KeyboardType.Phone,
+            imeAction = ImeAction.Next
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+
+internal class RegisterScreenRegisterScreenClosure1x2x1x5(
+    private val email: MutableState<String>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        RegBasicField(
+            email.value,
+            { it: String -> email.value = it.trim().toString() },
+            "you@example.com",
+            KeyboardType.Email,
+            imeAction = ImeAction.Next
+        )
+    }
+}

@@ -1,0 +1,25 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import androidx.compose.ui.text.input.VisualTransformation
+
+internal class RegisterScreenRegisterScreenClosure1x2x1x8(
+    private val confirm: MutableState<String>,
+    private val show: MutableState<Boolean>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        RegBasicField(
+            confirm.value,
+            { it: String -> confirm.value = it },
+            "Re-enter password",
+            KeyboardType.Password,
+            if (show.value) VisualTransformation.None else PasswordVisualTransformation(),
+            ImeAction.Next
+        )
+    }
+}

@@ -1,0 +1,11 @@
+package com.galnoto.sdk.ui
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TezCheckoutBottomSheetShareQrToGpayBitmapClosure1x1x1(
+    private val sheet: TezCheckoutBottomSheet
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        sheet.toast("Failed to decode QR image")
+    }
+}

@@ -1,0 +1,12 @@
+package com.galnoto.sdk.ui
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TezCheckoutBottomSheetShareQrToGpayClosure1x5(
+    private val sheet: TezCheckoutBottomSheet,
+    private val e: IllegalArgumentException
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        sheet.toast("FileProvider error: ${e.message}")
+    }
+}

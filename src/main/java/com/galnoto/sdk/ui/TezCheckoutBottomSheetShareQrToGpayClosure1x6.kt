@@ -1,0 +1,12 @@
+package com.galnoto.sdk.ui
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class TezCheckoutBottomSheetShareQrToGpayClosure1x6(
+    private val sheet: TezCheckoutBottomSheet,
+    private val e: Exception
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        sheet.toast("Could not open Google Pay: ${e.message}")
+    }
+}
