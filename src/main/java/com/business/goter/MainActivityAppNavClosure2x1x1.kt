@@ -1,10 +1,7 @@
 package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -14,12 +11,10 @@ internal class MainActivityAppNavClosure2x1x1(
     private val appName: String,
     private val vm: AppViewModel,
     private val nav: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(-1407780044, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:85)")
-        }
-        val logo = vm.branding?.logo_white ?: vm.branding?.logo ?: vm.logoUrl.ifBlank { null }
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        val logo = vm.branding?.logo_white ?: vm.branding?.logo ?: vm.logoUrl?.ifBlank { null }
         SplashScreen(
             appName = appName,
             logoUrl = logo,
@@ -31,9 +26,6 @@ internal class MainActivityAppNavClosure2x1x1(
                     popUpTo("splash") { inclusive = true }
                 }
             },
-            composer, 0, 0)
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
+        )
     }
 }

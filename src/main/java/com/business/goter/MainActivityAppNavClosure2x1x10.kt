@@ -1,10 +1,7 @@
 package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -13,20 +10,14 @@ import com.business.goter.ui.screens.PaymentCheckoutScreen
 internal class MainActivityAppNavClosure2x1x10(
     private val vm: AppViewModel,
     private val nav: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(1271104853, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:137)")
-        }
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         PaymentCheckoutScreen(
             vm = vm,
             onBack = { nav.popBackStack() },
             onGotoDmt = { nav.popBackStack("home", false) },
-            onAddMoney = { amt -> nav.navigate("checkout/$amt") },
-            composer, 0
+            onAddMoney = { amt: Int -> nav.navigate("checkout/$amt") },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -1,24 +1,16 @@
 package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.screens.DmtScreen
 
 internal class MainActivityAppNavClosure2x1x12(
     private val nav: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(52302408, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)")
-        }
-        DmtScreen(onBack = { nav.popBackStack() }, composer, 0)
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        DmtScreen(onBack = { nav.popBackStack() })
     }
 }

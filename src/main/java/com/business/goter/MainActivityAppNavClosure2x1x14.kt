@@ -1,10 +1,7 @@
 package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -13,21 +10,15 @@ import com.business.goter.ui.screens.CheckoutScreen
 internal class MainActivityAppNavClosure2x1x14(
     private val vm: AppViewModel,
     private val nav: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(341121798, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:142)")
-        }
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val amt = entry.arguments?.getString("amount")?.toIntOrNull() ?: 0
         CheckoutScreen(
             vm = vm,
             amount = amt,
             onBack = { nav.popBackStack() },
-            onSuccess = { nav.popBackStack("home", false) },
-            composer, 0
+            onDone = { nav.popBackStack("home", false) },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -1,10 +1,7 @@
 package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -13,19 +10,13 @@ import com.business.goter.ui.screens.WalletScreen
 internal class MainActivityAppNavClosure2x1x16(
     private val vm: AppViewModel,
     private val nav: NavHostController,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
-    override fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(629941188, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:146)")
-        }
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         WalletScreen(
             vm = vm,
             onBack = { nav.popBackStack() },
             onAddMoney = { nav.navigate("addmoney") },
-            composer, 0
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

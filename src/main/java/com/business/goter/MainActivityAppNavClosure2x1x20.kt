@@ -8,9 +8,9 @@ import com.business.goter.ui.screens.ComplaintsScreen
 
 internal class MainActivityAppNavClosure2x1x20(
     private val nav: NavHostController
-) : @Composable AnimatedContentScope.(@ParameterName(name = "it") NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {

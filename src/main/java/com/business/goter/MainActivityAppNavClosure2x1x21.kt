@@ -10,9 +10,9 @@ import com.business.goter.ui.screens.ContactUsScreen
 internal class MainActivityAppNavClosure2x1x21(
     private val model: AppViewModel,
     private val nav: NavHostController
-) : @Composable AnimatedContentScope.(@ParameterName(name = "it") NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {

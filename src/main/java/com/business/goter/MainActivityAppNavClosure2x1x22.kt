@@ -10,12 +10,12 @@ import com.business.goter.ui.screens.NotificationsScreen
 internal class MainActivityAppNavClosure2x1x22(
     private val model: AppViewModel,
     private val nav: NavHostController
-) : @Composable AnimatedContentScope.(@ParameterName(name = "it") NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        NotificationsScreen(model = model, onBack = { nav.popBackStack() })
+        NotificationsScreen(vm = model, onBack = { nav.popBackStack() })
     }
 }

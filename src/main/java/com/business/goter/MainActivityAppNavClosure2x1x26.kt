@@ -4,18 +4,19 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.business.goter.data.ApiClient
 import com.business.goter.ui.screens.WebViewScreen
 
 /** Navigation destination content for the terms & conditions screen. */
 internal class MainActivityAppNavClosure2x1x26(
     private val nav: NavHostController,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        val url = "https://app-host.example/api/mobile/".substringBefore("/api/") + "/Terms"
+        val url = ApiClient.baseUrl.substringBefore("/api/") + "/Terms"
         WebViewScreen(
             "Terms & Conditions",
             url,

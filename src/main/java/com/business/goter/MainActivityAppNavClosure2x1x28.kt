@@ -12,9 +12,9 @@ internal class MainActivityAppNavClosure2x1x28(
     private val model: AppViewModel,
     private val appName: String,
     private val nav: NavHostController,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

@@ -11,9 +11,9 @@ import com.business.goter.ui.screens.ProfileScreen
 internal class MainActivityAppNavClosure2x1x29(
     private val nav: NavHostController,
     private val model: AppViewModel,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

@@ -11,9 +11,9 @@ import com.business.goter.ui.screens.RegisterScreen
 internal class MainActivityAppNavClosure2x1x4(
     private val model: AppViewModel,
     private val nav: NavHostController,
-) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

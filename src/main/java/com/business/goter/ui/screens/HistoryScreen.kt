@@ -70,9 +70,9 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 // Text and status colours
-internal val Ink = Color(0xFF1E293B)
-internal val Muted = Color(0xFF64748B)
-internal val Faint = Color(0xFF94A3B8)
+private val Ink = Color(0xFF1E293B)
+private val Muted = Color(0xFF64748B)
+private val Faint = Color(0xFF94A3B8)
 private val GreenH = Color(0xFF16A34A)
 private val RedH = Color(0xFFDC2626)
 private val AmberH = Color(0xFFD97706)
@@ -137,15 +137,15 @@ fun HistoryScreen(onBack: () -> Unit) {
                 .fillMaxSize()
                 .background(Color(0xFFF4F6F9))
         ) {
-            item(content = HistoryScreenHistoryScreenClosure2x1x1x1(green, totalAmt, total, okCount))
+            item { HistoryScreenHistoryScreenClosure2x1x1x1(green, totalAmt, total, okCount)(this) }
             item(
-                content = HistoryScreenHistoryScreenClosure2x1x1x2(
+                content = { HistoryScreenHistoryScreenClosure2x1x1x2(
                     queryState, green, statusState, rangeState, fromState, toState, showPickerState
-                )
+                )(this) }
             )
 
             if (loading) item { SkeletonList() }
-            if (!loading && shown.isEmpty()) item(content = HistoryScreenHistoryScreenClosure2x1x1x3(green, listState))
+            if (!loading && shown.isEmpty()) item { HistoryScreenHistoryScreenClosure2x1x1x3(green, listState)(this) }
 
             items(
                 shown.size,
@@ -154,7 +154,7 @@ fun HistoryScreen(onBack: () -> Unit) {
                     HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x1,
                     shown
                 ),
-                HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x4(shown)
+                { HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x4(shown)(this, it) }
             )
 
             item { Spacer(Modifier.height(18.dp)) }
@@ -412,7 +412,7 @@ private fun ComplaintDialog(txn: Txn, onClose: () -> Unit, onDone: () -> Unit) {
                     scope.launch(block = HistoryScreenComplaintDialogClosure2x1x1x1(txn, onDone, textState, errState, busyState))
                 },
                 enabled = !busy && text.trim().length >= 5,
-                content = HistoryScreenComplaintDialogClosure2x2(busyState)
+                content = { HistoryScreenComplaintDialogClosure2x2(busyState)(this) }
             )
         },
         dismissButton = {

@@ -11,7 +11,7 @@ internal class HistoryScreenComplaintDialogClosure2x1x1x1(
     private val txn: Txn,
     private val onDone: () -> Unit,
     private val message: MutableState<String>,
-    private val err: MutableState<String>,
+    private val err: MutableState<String?>,
     private val busy: MutableState<Boolean>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 // Submit button content: a spinner while busy, otherwise the label.
 internal class HistoryScreenComplaintDialogClosure2x2(
     private val busy: MutableState<Boolean>
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         if (busy.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),

@@ -21,20 +21,20 @@ import androidx.compose.ui.unit.sp
 
 // Summary header of the history list: total sales and transaction counts.
 internal class HistoryScreenHistoryScreenClosure2x1x1x1(
-    private val primary: Long,
+    private val primary: Color,
     private val sales: Double,
     private val total: Int,
     private val success: Int
-) : @Composable (LazyItemScope) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    operator fun invoke(p1: LazyItemScope) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(
                     Brush.linearGradient(
                         listOf(
-                            Color(0xFF1A1A2E), Color(primary)
+                            Color(0xFF1A1A2E), primary
                         )
                     )
                 )

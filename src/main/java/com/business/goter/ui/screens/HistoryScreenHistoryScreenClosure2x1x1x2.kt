@@ -32,9 +32,9 @@ internal class HistoryScreenHistoryScreenClosure2x1x1x2(
     private val fromStr: MutableState<String?>,
     private val toStr: MutableState<String?>,
     private val showPicker: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(item: LazyItemScope) {
+    operator fun invoke(item: LazyItemScope) {
         val query = query
         val primary = primary
         val filter = filter
