@@ -11,6 +11,7 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -62,22 +63,22 @@ fun App() {
 @Composable
 fun AppNav(vm: AppViewModel, nav: NavHostController, appName: String) {
     NavHost(navController = nav, startDestination = "splash") {
-        composable("splash") { MainActivityAppNavClosure2x1x1(appName, vm, nav)(this, it) }
+        composable("splash") { MainActivityAppNavClosure2x1x1(appName, vm, nav)(this, it, currentComposer, 0) }
         composable("login") { MainActivityAppNavClosure2x1x2(vm, nav)(this, it) }
         composable("otp") { MainActivityAppNavClosure2x1x3(vm, nav)(this, it) }
         composable("register") { MainActivityAppNavClosure2x1x4(vm, nav)(this, it) }
         composable("forgot") { MainActivityAppNavClosure2x1x5(vm, nav)(this, it) }
-        composable("home") { MainActivityAppNavClosure2x1x6(vm, nav)(this, it) }
-        composable("recharge/{type}") { MainActivityAppNavClosure2x1x7(vm, nav)(this, it) }
-        composable("bbps") { MainActivityAppNavClosure2x1x8(vm, nav)(this, it) }
-        composable("bbps/{cat}") { MainActivityAppNavClosure2x1x9(vm, nav)(this, it) }
-        composable("pay") { MainActivityAppNavClosure2x1x10(vm, nav)(this, it) }
-        composable("googleplay") { MainActivityAppNavClosure2x1x11(vm, nav)(this, it) }
-        composable("dmt") { MainActivityAppNavClosure2x1x12(nav)(this, it) }
-        composable("addmoney") { MainActivityAppNavClosure2x1x13(vm, nav)(this, it) }
-        composable("checkout/{amount}") { MainActivityAppNavClosure2x1x14(vm, nav)(this, it) }
-        composable("history") { MainActivityAppNavClosure2x1x15(nav)(this, it) }
-        composable("wallet") { MainActivityAppNavClosure2x1x16(vm, nav)(this, it) }
+        composable("home") { MainActivityAppNavClosure2x1x6(vm, nav)(this, it, currentComposer, 0) }
+        composable("recharge/{type}") { MainActivityAppNavClosure2x1x7(vm, nav)(this, it, currentComposer, 0) }
+        composable("bbps") { MainActivityAppNavClosure2x1x8(vm, nav)(this, it, currentComposer, 0) }
+        composable("bbps/{cat}") { MainActivityAppNavClosure2x1x9(vm, nav)(this, it, currentComposer, 0) }
+        composable("pay") { MainActivityAppNavClosure2x1x10(vm, nav)(this, it, currentComposer, 0) }
+        composable("googleplay") { MainActivityAppNavClosure2x1x11(vm, nav)(this, it, currentComposer, 0) }
+        composable("dmt") { MainActivityAppNavClosure2x1x12(nav)(this, it, currentComposer, 0) }
+        composable("addmoney") { MainActivityAppNavClosure2x1x13(vm, nav)(this, it, currentComposer, 0) }
+        composable("checkout/{amount}") { MainActivityAppNavClosure2x1x14(vm, nav)(this, it, currentComposer, 0) }
+        composable("history") { MainActivityAppNavClosure2x1x15(nav)(this, it, currentComposer, 0) }
+        composable("wallet") { MainActivityAppNavClosure2x1x16(vm, nav)(this, it, currentComposer, 0) }
         composable("earnings") { MainActivityAppNavClosure2x1x17(nav)(this, it) }
         composable("commission") { MainActivityAppNavClosure2x1x18(nav)(this, it) }
         composable("downline") { MainActivityAppNavClosure2x1x19(vm, nav)(this, it) }

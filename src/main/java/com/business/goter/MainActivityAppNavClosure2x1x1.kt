@@ -2,6 +2,10 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -13,7 +17,10 @@ internal class MainActivityAppNavClosure2x1x1(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+        if (isTraceInProgress()) {
+            traceEventStart(-1407780044, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:85)")
+        }
         val logo = vm.branding?.logo_white ?: vm.branding?.logo ?: vm.logoUrl?.ifBlank { null }
         SplashScreen(
             appName = appName,
@@ -25,7 +32,9 @@ internal class MainActivityAppNavClosure2x1x1(
                     // Remove splash so Back doesn't return to loading.
                     popUpTo("splash") { inclusive = true }
                 }
-            },
-        )
+            })
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
     }
 }

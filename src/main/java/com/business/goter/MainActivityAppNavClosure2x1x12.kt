@@ -2,6 +2,10 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.screens.DmtScreen
@@ -10,7 +14,13 @@ internal class MainActivityAppNavClosure2x1x12(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+        if (isTraceInProgress()) {
+            traceEventStart(52302408, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)")
+        }
         DmtScreen(onBack = { nav.popBackStack() })
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
     }
 }

@@ -2,6 +2,10 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -12,7 +16,10 @@ internal class MainActivityAppNavClosure2x1x14(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
+        if (isTraceInProgress()) {
+            traceEventStart(341121798, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:142)")
+        }
         val amt = entry.arguments?.getString("amount")?.toIntOrNull() ?: 0
         CheckoutScreen(
             vm = vm,
@@ -20,5 +27,8 @@ internal class MainActivityAppNavClosure2x1x14(
             onBack = { nav.popBackStack() },
             onDone = { nav.popBackStack("home", false) },
         )
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
     }
 }

@@ -16,6 +16,6 @@ internal class MainActivityAppNavClosure2x1x21(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        ContactUsScreen(model = model, onBack = { nav.popBackStack() }, onNavigate = { route -> nav.navigate(route) })
+        ContactUsScreen(model = model, onBack = { nav.popBackStack() }, onNavigate = { route: String -> nav.navigate(route) })
     }
 }

@@ -19,7 +19,7 @@ internal class MainActivityAppNavClosure2x1x29(
     ) {
         ProfileScreen(
             { nav.popBackStack() },
-            { route -> nav.navigate(route) },
+            { route: String -> nav.navigate(route) },
             {
                 model.logout()
                 nav.navigate("login") { popUpTo(0) }

@@ -15,12 +15,12 @@ object TezPay {
         onPending: (String) -> Unit
     ) {
         val data = PaymentData(
-            bhimVpa = order.upi?.bhim ?: "",
-            phonepeVpa = order.upi?.phonepe ?: "",
-            paytmVpa = order.upi?.paytm ?: "",
-            gpayVpa = order.upi?.gpay ?: "",
-            paymentToken = order.qr_image ?: "",
-            originalAmount = "\u20b9%,.2f".format(order.amount)
+            bhim_link = order.upi?.bhim ?: "",
+            phonepe_link = order.upi?.phonepe ?: "",
+            paytm_link = order.upi?.paytm ?: "",
+            gpay_link = order.upi?.gpay ?: "",
+            qr_image = order.qr_image ?: "",
+            amount = "\u20b9%,.2f".format(order.amount)
         )
 
         GalnoTo.startPayment(

@@ -2,6 +2,7 @@ package com.galnoto.sdk.ui
 
 import android.graphics.BitmapFactory
 import android.widget.ImageView
+import com.galnoto.sdk.GalnoTo
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -23,8 +24,8 @@ internal class TezCheckoutBottomSheetLoadImageIntoClosure(
             val bytes = response.body?.bytes() ?: return
             val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
             if (bmp != null) {
-                if (url == "https://paygate.example/logo.png") TezCheckoutBottomSheet.cachedLogo = bmp
-                else if (url == "https://paygate.example/common/img/logoshild.png") TezCheckoutBottomSheet.cachedShield = bmp
+                if (url == GalnoTo.baseUrl + "logo.png") TezCheckoutBottomSheet.cachedLogo = bmp
+                else if (url == GalnoTo.baseUrl + "common/img/logoshild.png") TezCheckoutBottomSheet.cachedShield = bmp
                 withContext(Dispatchers.Main) { imageView.setImageBitmap(bmp) }
             }
         } catch (e: Exception) {

@@ -30,10 +30,10 @@ internal class AddMoneyScreenAddMoneyScreenClosure5x1x3(
     private val minAmt: Int,
     private val amount: MutableState<String>,
     private val method: MutableState<String>,
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             Text(
                 "ENTER AMOUNT",

@@ -17,10 +17,10 @@ import androidx.compose.ui.unit.sp
 internal class AddMoneyScreenAddMoneyScreenClosure5x1x6(
     private val instantValid: Boolean,
     private val amt: Int,
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         Icon(
             Icons.Filled.Lock,
             contentDescription = null,

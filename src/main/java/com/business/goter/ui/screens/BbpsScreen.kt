@@ -177,12 +177,12 @@ fun BbpsScreen(
                 Step.CATEGORY -> onBack()
             }
         },
-        content = BbpsScreenBbpsScreenClosure10(
+        content = { BbpsScreenBbpsScreenClosure10(
             ink, canSubmit, amt, vm, optInput, isOne, optMsg, onDone, step, onSelect, biller, number, extra,
             amount, fetched, amountLocked, billRows, fetchErr, lpgState, lpgDistrict, lpgDealerName, lpgDistricts,
             lpgDealers, data, cat, primary, isHpg, canFetch, ready, scope, billerQuery, billerOpen, muted, lpgPick,
             fetching, fetchPopup, downReason,
-        ),
+        )(it) },
     )
 
     // biller picker (filtered by search), shown only while open
@@ -203,11 +203,11 @@ fun BbpsScreen(
                         items(
                             filtered.size,
                             null,
-                            BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure13x6x5x4x3(
-                                BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure13x6x5x4x1, filtered),
-                            BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure13x6x5x4x4(
+                            BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x3(
+                                BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x1, filtered),
+                            { BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure13x6x5x4x4(
                                 filtered, ink, biller, billerOpen, billerQuery, number, extra, lpgState, lpgDistrict,
-                                lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr),
+                                lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr)(this, it) },
                         )
                     }
                 }
@@ -230,10 +230,10 @@ fun BbpsScreen(
             confirmButton = {},
             dismissButton = { TextButton(onClick = { lpgPick.value = null }) { Text("Close") } },
             title = { Text(title) },
-            text = BbpsScreenBbpsScreenClosure14x4(
+            text = { BbpsScreenBbpsScreenClosure14x4(
                 q, vis, muted, which, scope, ink, lpgState, lpgDistrict, extra, lpgDealerName,
                 lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr, lpgPick,
-            ),
+            )() },
         )
     }
 

@@ -58,9 +58,9 @@ internal class BbpsScreenBbpsScreenClosure10(
     private val amountLocked: MutableState<Boolean>,
     private val billRows: MutableState<List<List<String>>>,
     private val fetchErr: MutableState<String?>,
-    private val lpgState: MutableState<String?>,
-    private val lpgDistrict: MutableState<String?>,
-    private val lpgDealerName: MutableState<String?>,
+    private val lpgState: MutableState<String>,
+    private val lpgDistrict: MutableState<String>,
+    private val lpgDealerName: MutableState<String>,
     private val lpgDistricts: MutableState<List<String>>,
     private val lpgDealers: MutableState<List<LpgDealer>>,
     private val data: MutableState<BbpsBillersResponse?>,
@@ -77,9 +77,9 @@ internal class BbpsScreenBbpsScreenClosure10(
     private val fetching: MutableState<Boolean>,
     private val fetchPopup: MutableState<String?>,
     private val downReason: MutableState<String?>,
-) : @Composable (PaddingValues) -> Unit {
+) {
     @Composable
-    override fun invoke(pad: PaddingValues) {
+    operator fun invoke(pad: PaddingValues) {
         Column(
             Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6FA)).verticalScroll(rememberScrollState()).padding(16.dp),
         ) {
@@ -96,14 +96,14 @@ internal class BbpsScreenBbpsScreenClosure10(
                                     Modifier.weight(1f).clickable {
                                         if (key == "playcode") onOpen("googleplay")
                                         else {
-                                            biller.clearForm(number, extra, amount, fetched, amountLocked, billRows, fetchErr, lpgState, lpgDistrict, lpgDealerName, lpgDistricts, lpgDealers)
+                                            clearForm(biller, number, extra, amount, fetched, amountLocked, billRows, fetchErr, lpgState, lpgDistrict, lpgDealerName, lpgDistricts, lpgDealers)
                                             val picked = data.value?.categories?.firstOrNull { it.key == key } ?: BbpsCategory(key, label, emptyList())
                                             cat.value = picked; step.value = Step.FORM
                                         }
                                     },
                                     shape = RoundedCornerShape(16.dp), color = Color.White,
                                     shadowElevation = 2.dp,
-                                    content = BbpsScreenBbpsScreenClosure10x1x1x1x1x2(ic, label, iv),
+                                    content = { BbpsScreenBbpsScreenClosure10x1x1x1x1x2(ic, label, iv)() },
                                 )
                             }
                             repeat(3 - rowCats.size) { Spacer(Modifier.weight(1f)) }
@@ -116,11 +116,11 @@ internal class BbpsScreenBbpsScreenClosure10(
                     Spacer(Modifier.height(14.dp))
                     Surface(
                         Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), color = Color.White, shadowElevation = 2.dp,
-                        content = BbpsScreenBbpsScreenClosure10x1x2(
+                        content = { BbpsScreenBbpsScreenClosure10x1x2(
                             numLabel, primary, isHpGas, hasExtra, extraLabel, useFetch, inputsReady, scope, showAmount,
                             cat, data, billerQuery, billerOpen, ink, muted, biller, number, fetched, amount, billRows,
                             fetchErr, lpgState, lpgPick, lpgDistrict, extra, lpgDealerName, fetching, amountLocked, fetchPopup,
-                        ),
+                        )() },
                     )
                     val reason = downReason.value
                     if (reason != null) {

@@ -70,9 +70,9 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
     private val fetching: MutableState<Boolean>,
     private val amountLocked: MutableState<Boolean>,
     private val fetchPopup: MutableState<String?>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val modifier1 = Modifier.padding(18.dp)
         Column(modifier = modifier1) {
             val selectedCategory = cat.value
@@ -154,8 +154,8 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                         value = textFieldValue,
                         onValueChange = rememberedValue2,
                         modifier = modifier11,
-                        placeholder = BbpsScreenBbpsScreenClosure10x1x2x1x5(numLabel),
-                        leadingIcon = BbpsScreenBbpsScreenClosure10x1x2x1x6(primary),
+                        placeholder = { BbpsScreenBbpsScreenClosure10x1x2x1x5(numLabel)() },
+                        leadingIcon = { BbpsScreenBbpsScreenClosure10x1x2x1x6(primary)() },
                         keyboardOptions = keyboardOptions,
                         singleLine = true, shape = shape,
                         colors = bbpsFieldColors
@@ -222,7 +222,7 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                             value = value4,
                             onValueChange = rememberedValue6,
                             modifier = modifier12,
-                            placeholder = BbpsScreenBbpsScreenClosure10x1x2x1x13(extraLabel),
+                            placeholder = { BbpsScreenBbpsScreenClosure10x1x2x1x13(extraLabel)() },
                             keyboardOptions = keyboardOptions2,
                             singleLine = true, shape = shape2,
                             colors = bbpsFieldColors2
@@ -248,7 +248,7 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                             modifier = modifier13,
                             enabled = z,
                             shape = shape3,
-                            content = BbpsScreenBbpsScreenClosure10x1x2x1x15(fetching)
+                            content = { BbpsScreenBbpsScreenClosure10x1x2x1x15(fetching)(this) }
                         )
                         val value5 = fetchErr.value
                         if (value5 != null) {

@@ -15,9 +15,9 @@ import com.business.goter.data.LpgDealer
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class BbpsScreenBbpsScreenClosure14x4(private val q: MutableState<String>, private val filtered: List<Pair<String, String>>, private val muted: Color, private val which: String, private val scope: CoroutineScope, private val ink: Color, private val lpgState: MutableState<String>, private val lpgDistrict: MutableState<String>, private val extra: MutableState<String>, private val lpgDealerName: MutableState<String>, private val lpgDistricts: MutableState<List<String>>, private val lpgDealers: MutableState<List<LpgDealer>>, private val fetched: MutableState<Boolean>, private val amount: MutableState<String>, private val billRows: MutableState<List<List<String>>>, private val fetchErr: MutableState<String>, private val lpgPick: MutableState<String>) : @Composable () -> Unit {
+internal class BbpsScreenBbpsScreenClosure14x4(private val q: MutableState<String>, private val filtered: List<Pair<String, String>>, private val muted: Color, private val which: String, private val scope: CoroutineScope, private val ink: Color, private val lpgState: MutableState<String>, private val lpgDistrict: MutableState<String>, private val extra: MutableState<String>, private val lpgDealerName: MutableState<String>, private val lpgDistricts: MutableState<List<String>>, private val lpgDealers: MutableState<List<LpgDealer>>, private val fetched: MutableState<Boolean>, private val amount: MutableState<String>, private val billRows: MutableState<List<List<String>>>, private val fetchErr: MutableState<String?>, private val lpgPick: MutableState<String?>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         androidx.compose.foundation.layout.Column {
                             androidx.compose.material3.OutlinedTextField(
         value = q.value,
@@ -38,7 +38,7 @@ internal class BbpsScreenBbpsScreenClosure14x4(private val q: MutableState<Strin
                         items(
                             count = filtered.size,
                             contentType = BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x3(BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x1, filtered),
-                            itemContent = BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x4(filtered, which, scope, ink, lpgState, lpgDistrict, extra, lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr, lpgPick)
+                            itemContent = { BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x4(filtered, which, scope, ink, lpgState, lpgDistrict, extra, lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr, lpgPick)(this, it) }
                         )
                     }
                 }

@@ -37,10 +37,10 @@ class BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4
     private val billRows: MutableState<List<List<String>>>,
     private val fetchErr: MutableState<String?>,
     private val lpgPick: MutableState<String?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
 
     @Composable
-    override operator fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         val item = items[index] as Pair<String, String>
         val display = item.second
         val onClick = remember(item, which, scope) {

@@ -35,6 +35,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.platform.LocalContext
@@ -49,7 +50,7 @@ import com.business.goter.data.TezPay
 import com.business.goter.ui.AppViewModel
 import kotlinx.coroutines.launch
 
-private val CoInk = Color(0xFF141A2E)
+internal val CoInk = Color(0xFF141A2E)
 
 /**
  * Checkout screen. Creates an order via [ApiClient.service.addMoney], then hands it
@@ -73,7 +74,7 @@ fun CheckoutScreen(vm: AppViewModel, amount: Int, onBack: () -> Unit, onDone: ()
     LaunchedEffect(Unit) {
         creating = true
         try {
-            val res = ApiClient.service.addMoney(AddMoneyRequest(amount))
+            val res = ApiClient.service.addMoney(AddMoneyRequest(amount.toDouble()))
             if (res.success) order = res.data else message = res.message
         } catch (e: Exception) {
             message = "Could not start payment. Try again."
@@ -121,6 +122,23 @@ fun CheckoutScreen(vm: AppViewModel, amount: Int, onBack: () -> Unit, onDone: ()
             }
         }
     }
+}
+
+@Composable
+private fun tezPayBlock(bgDeep: Color, primary: Color, amount: Int) {
+    Column(Modifier.fillMaxWidth().background(Brush.linearGradient(listOf(bgDeep, primary))).padding(20.dp)) {
+        Text("Adding to wallet", color = Color.White.copy(alpha = 0.7f), fontSize = 12.sp)
+        Text("₹${"%,d".format(amount)}", color = Color.White, fontSize = 30.sp, fontWeight = FontWeight.Bold)
+        Text("Secure UPI payment · TezPay", color = Color.White.copy(alpha = 0.7f), fontSize = 11.5.sp)
+    }
+}
+
+// Confirms the paid order with the server and refreshes the wallet balance.
+private suspend fun recordPaymentResult(o: AddMoneyData, vm: AppViewModel) {
+    try {
+        val r = ApiClient.service.addMoneyStatus(o.order_id ?: "")
+        if (r.success) vm.dashboard = vm.dashboard?.copy(balance = r.balance)
+    } catch (_: Exception) { }
 }
 
 @Composable

@@ -1,5 +1,6 @@
 package com.business.goter.ui.screens
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -23,6 +24,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -30,6 +32,8 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -37,15 +41,21 @@ import androidx.compose.ui.unit.sp
 import com.business.goter.data.ApiClient
 import com.business.goter.data.Complaint
 
+import java.time.OffsetDateTime
+import java.time.format.DateTimeFormatter
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
 fun ComplaintsScreen(onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
-    var list by remember { mutableStateOf<List<Complaint>>(emptyList()) }
-    var show by remember { mutableStateOf(false) }
-    var err by remember { mutableStateOf<String?>(null) }
+    val listState = remember { mutableStateOf<List<Complaint>>(emptyList()) }
+    var list by listState
+    val showState = remember { mutableStateOf(false) }
+    var show by showState
+    val errState = remember { mutableStateOf<String?>(null) }
+    var err by errState
 
     fun reload(): Job = scope.launch {
         try { list = ApiClient.service.complaints().data } catch (e: Exception) {}
@@ -63,20 +73,20 @@ fun ComplaintsScreen(onBack: () -> Unit) {
                     Card(Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
                         Column(Modifier.padding(12.dp)) {
                             Row(verticalAlignment = Alignment.CenterVertically) {
-                                Text(c.subject ?: c.booking_id ?: "—", fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
+                                Text(c.subject ?: c.txnid ?: "—", fontWeight = FontWeight.SemiBold, modifier = Modifier.weight(1f))
                                 if (!c.status.isNullOrEmpty()) StatusChip(c.status)
                             }
-                            if (!c.ticket_id.isNullOrEmpty()) {
+                            if (!c.ticket_no.isNullOrEmpty()) {
                                 Spacer(Modifier.height(2.dp))
-                                Text(c.ticket_id, fontSize = 11.sp, color = MaterialTheme.colorScheme.primary)
+                                Text(c.ticket_no, fontSize = 11.sp, color = MaterialTheme.colorScheme.primary)
                             }
                             if (!c.message.isNullOrEmpty()) {
                                 Spacer(Modifier.height(2.dp))
                                 Text(c.message, fontSize = 12.sp)
                             }
-                            if (!c.created_at.isNullOrEmpty()) {
+                            if (!c.date.isNullOrEmpty()) {
                                 Spacer(Modifier.height(2.dp))
-                                Text(friendlyDate(c.created_at), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                                Text(friendlyDate(c.date), fontSize = 11.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                             }
                         }
                     }
@@ -93,23 +103,15 @@ fun ComplaintsScreen(onBack: () -> Unit) {
     }
 
     if (show) {
-        var subject by remember { mutableStateOf("") }
-        var msg by remember { mutableStateOf("") }
-        var txnid by remember { mutableStateOf("") }
+        val subjectState = remember { mutableStateOf("") }
+        var subject by subjectState
+        val msgState = remember { mutableStateOf("") }
+        var msg by msgState
+        val txnidState = remember { mutableStateOf("") }
+        var txnid by txnidState
         AlertDialog(
             onDismissRequest = { show = false },
-            confirmButton = { TextButton(onClick = {
-                scope.launch {
-                    val r = runCatching { ApiClient.service.createComplaint(ComplaintReq(subject = subject, message = msg, txnid = txnid)) }
-                    r.getOrNull()?.let {
-                        show = false
-                        err = "Complaint submitted"
-                        reload()
-                        return@launch
-                    }
-                    err = "Failed to submit"
-                }
-            }) { Text("Submit") } },
+            confirmButton = { ComplaintsScreenComplaintsScreenClosure4(scope, subjectState, msgState, txnidState, errState, showState, listState)() },
             dismissButton = { TextButton(onClick = { show = false }) { Text("Cancel") } },
             title = { Text("File Complaint") },
             text = { Column {
@@ -131,3 +133,25 @@ fun ComplaintsScreen(onBack: () -> Unit) {
         )
     }
 }
+
+internal fun reloadComplaints(scope: CoroutineScope, list: MutableState<List<Complaint>>): Job = scope.launch {
+    try { list.value = ApiClient.service.complaints().data } catch (e: Exception) {}
+}
+
+@Composable
+private fun StatusChip(status: String) {
+    val c = when (status.lowercase()) {
+        "resolved", "closed" -> Color(0xFF16A34A)
+        "rejected" -> Color(0xFFDC2626)
+        else -> Color(0xFFD97706)
+    }
+    Text(
+        status.replaceFirstChar { it.uppercase() },
+        Modifier.clip(RoundedCornerShape(8.dp)).background(c.copy(alpha = 0.12f)).padding(horizontal = 8.dp, vertical = 2.dp),
+        color = c, fontSize = 10.5.sp, fontWeight = FontWeight.Bold
+    )
+}
+
+private fun friendlyDate(iso: String): String = runCatching {
+    OffsetDateTime.parse(iso).format(DateTimeFormatter.ofPattern("dd MMM yyyy, hh:mm a"))
+}.getOrElse { iso.take(16).replace("T", " ") }

@@ -17,13 +17,13 @@ internal class ComplaintsScreenComplaintsScreenClosure4(
     private val subject: MutableState<String>,
     private val message: MutableState<String>,
     private val txnId: MutableState<String>,
-    private val toast: MutableState<String>,
+    private val toast: MutableState<String?>,
     private val showAdd: MutableState<Boolean>,
     private val list: MutableState<List<Complaint>>
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         TextButton(onClick = {
             // Subject and message are required; the transaction id is optional
             if (subject.value.isBlank() || message.value.isBlank()) return@TextButton
@@ -34,7 +34,7 @@ internal class ComplaintsScreenComplaintsScreenClosure4(
                         RaiseComplaintRequest(
                             subject = subject.value,
                             message = message.value,
-                            transactionId = txnId.value.ifBlank { null }
+                            txnid = txnId.value.ifBlank { null }
                         )
                     )
                     toast.value = res.message

@@ -9,7 +9,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
@@ -27,6 +26,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -41,25 +41,23 @@ import androidx.compose.ui.unit.dp
 
 import com.business.goter.data.ApiClient
 import com.business.goter.data.Ben
-import com.business.goter.data.BenReq
-import com.business.goter.data.TransferReq
 
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 @Composable
 fun DmtScreen(onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
-    var beneficiaries by remember { mutableStateOf<List<Ben>>(emptyList()) }
+    val list = remember { mutableStateOf<List<Ben>>(emptyList()) }
+    val beneficiaries by list
     var showAddBen by remember { mutableStateOf(false) }
-    var transferTo by remember { mutableStateOf<Ben?>(null) }
-    var toast by remember { mutableStateOf<String?>(null) }
+    val transferToState = remember { mutableStateOf<Ben?>(null) }
+    var transferTo by transferToState
+    val toastState = remember { mutableStateOf<String?>(null) }
+    var toast by toastState
 
-    fun loadBens(): Job =
-        scope.launch {
-            // On failure the current list is kept
-            try { beneficiaries = ApiClient.service.beneficiaries().data } catch (_: Exception) {}
-        }
+    fun loadBens(): Job = dmtScreenReload(scope, list)
     LaunchedEffect(Unit) { loadBens() }
 
     BrandScaffold(
@@ -86,27 +84,8 @@ fun DmtScreen(onBack: () -> Unit) {
                         )
                     }
                 }
-                items(beneficiaries) { b ->
-                    Card(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(vertical = 4.dp),
-                        shape = RoundedCornerShape(6.dp),
-                        colors = CardDefaults.cardColors(containerColor = Color.White),
-                        elevation = CardDefaults.cardElevation(defaultElevation = 1.dp),
-                    ) {
-                        Row(Modifier.fillMaxWidth().padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
-                            Column(Modifier.weight(1f)) {
-                                Text(b.name, style = MaterialTheme.typography.bodyLarge, fontWeight = FontWeight.Bold)
-                                Text("A/C: ${b.account ?: "—"}", style = MaterialTheme.typography.bodySmall)
-                                Text("IFSC: ${b.ifsc ?: "—"}", style = MaterialTheme.typography.bodySmall)
-                            }
-                            Button(
-                                onClick = { transferTo = b },
-                                colors = ButtonDefaults.buttonColors(containerColor = RedCard),
-                            ) { Text("Transfer") }
-                        }
-                    }
+                items(beneficiaries.size) {
+                    DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x1x4(beneficiaries, scope, toastState, list, transferToState)(this, it)
                 }
             }
             ExtendedFloatingActionButton(
@@ -143,24 +122,18 @@ fun DmtScreen(onBack: () -> Unit) {
 @Composable
 private fun AddBenDialog(onClose: () -> Unit, onAdded: (String) -> Unit) {
     val scope = rememberCoroutineScope()
-    var name by remember { mutableStateOf("") }
-    var account by remember { mutableStateOf("") }
-    var ifsc by remember { mutableStateOf("") }
+    val nameState = remember { mutableStateOf("") }
+    var name by nameState
+    val accountState = remember { mutableStateOf("") }
+    var account by accountState
+    val ifscState = remember { mutableStateOf("") }
+    var ifsc by ifscState
 
     AlertDialog(
         onDismissRequest = onClose,
         confirmButton = {
             TextButton(onClick = {
-                scope.launch {
-                    try {
-                        ApiClient.service.registerBeneficiary(
-                            BenReq(name = name, account = account, ifsc = ifsc.uppercase()),
-                        )
-                        onAdded("Beneficiary added")
-                    } catch (e: Exception) {
-                        onAdded(ApiClient.parseError(e))
-                    }
-                }
+                scope.launch(block = DmtScreenAddBenDialogClosure1x1x1x1(onAdded, nameState, accountState, ifscState))
             }) { Text("Register") }
         },
         dismissButton = { TextButton(onClick = onClose) { Text("Cancel") } },
@@ -199,8 +172,10 @@ private fun AddBenDialog(onClose: () -> Unit, onAdded: (String) -> Unit) {
 private fun TransferDialog(ben: Ben, onClose: () -> Unit, onResult: (String) -> Unit) {
     val scope = rememberCoroutineScope()
     var amount by remember { mutableStateOf("") }
-    var pin by remember { mutableStateOf("") }
-    var busy by remember { mutableStateOf(false) }
+    val pinState = remember { mutableStateOf("") }
+    var pin by pinState
+    val busyState = remember { mutableStateOf(false) }
+    var busy by busyState
 
     AlertDialog(
         onDismissRequest = onClose,
@@ -212,19 +187,7 @@ private fun TransferDialog(ben: Ben, onClose: () -> Unit, onResult: (String) -> 
                     // Needs an amount of at least 1 and a full 4-digit PIN
                     if (amt < 1 || pin.length != 4) return@TextButton
                     busy = true
-                    scope.launch {
-                        try {
-                            val resp = ApiClient.service.dmtTransfer(
-                                TransferReq(name = ben.name, account = ben.account.orEmpty(), ifsc = ben.ifsc.orEmpty(), amount = amt, pin = pin),
-                            )
-                            onResult(resp.message)
-                        } catch (e: Exception) {
-                            onResult(ApiClient.parseError(e))
-                        } finally {
-                            busy = false
-                            pin = ""
-                        }
-                    }
+                    scope.launch(block = DmtScreenTransferDialogClosure1x1x1x1(ben, amt, onResult, pinState, busyState))
                 },
             ) { Text("Transfer") }
         },
@@ -254,3 +217,12 @@ private fun TransferDialog(ben: Ben, onClose: () -> Unit, onResult: (String) -> 
         },
     )
 }
+
+internal val Blue700 = Color(0xFF1976D2)
+internal val RedCard = Color(0xFFD32F2F)
+
+// Reloads the beneficiary list; on failure the current list is kept.
+internal fun dmtScreenReload(scope: CoroutineScope, list: MutableState<List<Ben>>): Job =
+    scope.launch {
+        try { list.value = ApiClient.service.beneficiaries().data } catch (_: Exception) {}
+    }

@@ -21,9 +21,9 @@ class DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x
     private val toast: MutableState<String?>,
     private val list: MutableState<List<Ben>>,
     private val transferTo: MutableState<Ben?>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int
     ) {
@@ -31,7 +31,7 @@ class DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x
         Card(
             modifier = Modifier.Companion.fillMaxWidth().padding(horizontal = 0.dp, vertical = 6.dp),
             shape = RoundedCornerShape(12.dp),
-            content = DmtScreenDmtScreenClosure2x1x1x1x1x1(ben, this.coroutineScope, this.toast, this.list, this.transferTo)
+            content = { DmtScreenDmtScreenClosure2x1x1x1x1x1(ben, coroutineScope, toast, list, transferTo)(this) }
         )
     }
 }

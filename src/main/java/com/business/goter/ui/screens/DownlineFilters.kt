@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 
 /** Filter panel: search field and status filter chips. */
 @Composable
-private fun DownlineFilters(
+internal fun DownlineFilters(
     queryState: MutableState<String>,
     primary: Color,
     statusFilterState: MutableState<String>

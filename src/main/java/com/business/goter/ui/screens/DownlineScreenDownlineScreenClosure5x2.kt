@@ -32,9 +32,9 @@ class DownlineScreenDownlineScreenClosure5x2(
     private val toast: MutableState<String?>,
     private val fundMember: MutableState<Member?>,
     private val amount: MutableState<String>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val onClick: () -> Unit = {
             err.value = null
             busy.value = true

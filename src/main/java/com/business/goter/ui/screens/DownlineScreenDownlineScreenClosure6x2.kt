@@ -34,9 +34,9 @@ class DownlineScreenDownlineScreenClosure6x2(
     private val stats: MutableState<DownlineStats?>,
     private val toast: MutableState<String?>,
     private val autoMember: MutableState<Member?>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val onClick: () -> Unit = {
             err.value = null
             busy.value = true

@@ -17,7 +17,7 @@ internal class DownlineScreenDownlineScreenClosure7x2x1x1x1(
     private val toggleMember: MutableState<Member?>,
     private val err: MutableState<String?>,
     private val busy: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val r = ApiClient.service.downlineToggle(m.id)

@@ -17,9 +17,9 @@ import com.business.goter.data.Member
 internal class DownlineScreenDownlineScreenClosure7x2x2(
     private val m: Member,
     private val busy: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         if (busy.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),

@@ -23,7 +23,7 @@ internal class DownlineScreenDownlineScreenClosure9x1x1x1(
     private val loading: MutableState<Boolean>,
     private val err: MutableState<String?>,
     private val busy: MutableState<Boolean>,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             val res = ApiClient.service.downlineAddMember(

@@ -14,9 +14,9 @@ import androidx.compose.ui.unit.dp
 // Content of the create-member button: a spinner while busy, otherwise the label.
 internal class DownlineScreenDownlineScreenClosure9x2(
     private val busy: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         if (busy.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),

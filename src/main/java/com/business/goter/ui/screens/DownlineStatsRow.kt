@@ -15,7 +15,7 @@ import com.business.goter.data.Member
 
 /** Stats row using backend stats when available, else computed from members. */
 @Composable
-private fun DownlineStatsRow(
+internal fun DownlineStatsRow(
     statsState: MutableState<DownlineStats?>,
     membersState: MutableState<List<Member>>
 ) {

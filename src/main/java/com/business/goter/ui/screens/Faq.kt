@@ -1,3 +1,3 @@
 package com.business.goter.ui.screens
 
-private data class Faq(val q: String, val a: String)
+internal data class Faq(val q: String, val a: String)

@@ -74,11 +74,14 @@ fun GooglePlayScreen(vm: AppViewModel, onBack: () -> Unit, onCheckout: () -> Uni
             }
             Spacer(Modifier.height(16.dp))
             val amt = amount.value.toDoubleOrNull() ?: 0.0
-            Button({ vm.pending = PendingPayment("recharge","Google Play Recharge",operator.value.name,listOf("Number" to number.value),operator.value.code,number.value,amt,hasPin=vm.me?.has_pin==true); onCheckout() }, Modifier.fillMaxWidth().height(52.dp), enabled = !vm.loading && number.value.length == 10 && amt >= 1.0) { if (vm.loading) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp, color = Color.Black) else Text("Proceed to Payment", fontWeight = FontWeight.Bold) }
+            Button({ vm.pending = PendingPayment("recharge","Google Play Recharge",operator.value.name,listOf("Number" to number.value),operator.value.code,number.value,amt,hasPin=vm.me?.has_pin==true); onCheckout() }, Modifier.fillMaxWidth().height(52.dp), enabled = !vm.loading && number.value.length == 10 && amt >= 1.0) { GooglePlayScreenGooglePlayScreenClosure5x1x3(vm, amt)(this) }
         }
     }
     result.value?.let { msg -> AlertDialog({ result.value = null }, confirmButton = { TextButton({ result.value = null; onBack() }) { Text("OK") } }, title = { Text("Google Play") }, text = { Text(msg) }) }
 }
 
-@Composable
-private fun Label(s: String) = Text(s, Modifier.padding(bottom = 6.dp), color = Color(0xFF64748B), fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
+private val Cream = Color(0xFFFFF7E6)
+
+private object Fmt {
+    fun rupee(v: Double): String = "₹%,.2f".format(v)
+}

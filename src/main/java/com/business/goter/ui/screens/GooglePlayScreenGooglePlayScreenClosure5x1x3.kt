@@ -17,9 +17,9 @@ import com.business.goter.ui.AppViewModel
 internal class GooglePlayScreenGooglePlayScreenClosure5x1x3(
     private val vm: AppViewModel,
     private val amt: Double,
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         if (vm.loading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(22.dp),

@@ -35,6 +35,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DatePickerDialog
 import androidx.compose.material3.DateRangePicker
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
@@ -70,15 +71,14 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 // Text and status colours
-private val Ink = Color(0xFF1E293B)
-private val Muted = Color(0xFF64748B)
-private val Faint = Color(0xFF94A3B8)
+private val InkH = Color(0xFF1E293B)
 private val GreenH = Color(0xFF16A34A)
 private val RedH = Color(0xFFDC2626)
 private val AmberH = Color(0xFFD97706)
 
 /* ══════════════════ MAIN SCREEN ══════════════════ */
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HistoryScreen(onBack: () -> Unit) {
     val green = MaterialTheme.colorScheme.primary
@@ -198,6 +198,22 @@ private fun fmtMillis(ms: Long): String {
 /* ══════════════════ PARTS ══════════════════ */
 
 @Composable
+private fun SkeletonList() {
+    Column {
+        repeat(5) {
+            Box(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = 12.dp, vertical = 4.dp)
+                    .height(72.dp)
+                    .clip(RoundedCornerShape(14.dp))
+                    .background(Color(0xFFE2E8F0))
+            )
+        }
+    }
+}
+
+@Composable
 internal fun MiniStat(modifier: Modifier, value: String, label: String) {
     Column(
         modifier = modifier
@@ -286,7 +302,7 @@ internal fun TxnCard(txn: Txn) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         txn.operator ?: txn.number ?: "—",
-                        color = Ink,
+                        color = InkH,
                         fontSize = 13.5.sp,
                         fontWeight = FontWeight.Bold,
                         maxLines = 1
@@ -297,7 +313,7 @@ internal fun TxnCard(txn: Txn) {
                 Column(horizontalAlignment = Alignment.End) {
                     Text(
                         "₹${"%,.2f".format(txn.amount)}",
-                        color = Ink,
+                        color = InkH,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -459,7 +475,7 @@ private fun DetailRow(label: String, value: String?, onCopy: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(label, color = Muted, fontSize = 11.5.sp, modifier = Modifier.weight(1f))
-        Text(value ?: "—", color = Ink, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
+        Text(value ?: "—", color = InkH, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
         if (value != null && value.isNotBlank()) {
             Spacer(Modifier.width(8.dp))
             Icon(

@@ -1,5 +1,6 @@
 package com.business.goter.ui.screens
 
+import android.content.ContentResolver
 import android.net.Uri
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -41,6 +42,7 @@ import com.business.goter.ui.theme.GoterGreen
 import com.business.goter.ui.theme.GoterSurface
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 @Composable
@@ -102,7 +104,7 @@ fun KycScreen(onBack: () -> Unit) {
                                 try {
                                     val nameBody = docName.toRequestBody("text/plain".toMediaTypeOrNull())
                                     val part = uriToMultipart(context.contentResolver, u, "document")
-                                    ApiClient.service.kycDocument(nameBody, part)
+                                    ApiClient.service.uploadKyc(nameBody, part)
                                     toast = "Document uploaded"
                                     docName = ""; picked = null
                                     reload()
@@ -136,4 +138,11 @@ fun KycScreen(onBack: () -> Unit) {
     toast?.let { m ->
         AlertDialog(onDismissRequest = { toast = null }, text = { Text(m) }, confirmButton = { TextButton(onClick = { toast = null }) { Text("OK") } })
     }
+}
+
+// Reads the picked file into a multipart part (file name = the uri's last segment).
+fun uriToMultipart(contentResolver: ContentResolver, uri: Uri, partName: String): MultipartBody.Part {
+    val bytes = contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+    val body = bytes.toRequestBody(contentResolver.getType(uri)?.toMediaTypeOrNull())
+    return MultipartBody.Part.createFormData(partName, uri.lastPathSegment ?: partName, body)
 }

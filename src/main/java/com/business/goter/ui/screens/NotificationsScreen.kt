@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AddCircle
@@ -83,7 +82,7 @@ fun NotificationsScreen(vm: AppViewModel, onBack: () -> Unit) {
         } catch (e: Exception) {
             // ledger unavailable; show what was collected
         }
-        items = all.sortedByDescending { it.date ?: "" }
+        items = all.sortedWith(NotificationsScreenNotificationsScreenInvokeSuspendInlinedSortedByDescendingClosure1x1x1())
         loading = false
     }
 
@@ -93,7 +92,15 @@ fun NotificationsScreen(vm: AppViewModel, onBack: () -> Unit) {
                 loading -> CircularProgressIndicator(Modifier.align(Alignment.Center))
                 items.isEmpty() -> EmptyState()
                 else -> LazyColumn(Modifier.fillMaxSize()) {
-                    items(items) { n -> NotifRow(n) }
+                    items(
+                        items.size,
+                        null,
+                        NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x3(
+                            NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x1,
+                            items
+                        ),
+                        { NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x4(items)(this, it) }
+                    )
                     item { Spacer(Modifier.height(20.dp)) }
                 }
             }
@@ -102,7 +109,7 @@ fun NotificationsScreen(vm: AppViewModel, onBack: () -> Unit) {
 }
 
 @Composable
-private fun NotifRow(n: Notif) {
+internal fun NotifRow(n: Notif) {
     Row(
         Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically

@@ -36,10 +36,10 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4(
     private val canPay: Boolean,
     private val paying: MutableState<Boolean>,
     private val result: MutableState<String?>
-) : @Composable (PaddingValues) -> Unit {
+) {
 
     @Composable
-    override fun invoke(pad: PaddingValues) {
+    operator fun invoke(pad: PaddingValues) {
         Column(
             modifier = Modifier
                 .padding(pad)
@@ -53,7 +53,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4(
                 shape = RoundedCornerShape(18.dp),
                 color = Color.White,
                 shadowElevation = 3.dp,
-                content = PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
+                content = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                     primary,
                     payment,
                     insuf,
@@ -70,7 +70,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4(
                     canPay,
                     paying,
                     result
-                )
+                )() }
             )
         }
     }

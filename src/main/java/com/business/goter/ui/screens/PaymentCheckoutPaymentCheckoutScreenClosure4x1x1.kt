@@ -6,6 +6,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material.icons.filled.QrCode2
+import androidx.compose.material.icons.filled.VerifiedUser
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -32,10 +35,10 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
     private val vm: AppViewModel,
     private val canPay: Boolean,
     private val paying: androidx.compose.runtime.MutableState<Boolean>,
-    private val result: androidx.compose.runtime.MutableState<String>
-) : @Composable () -> Unit {
+    private val result: androidx.compose.runtime.MutableState<String?>
+) {
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         androidx.compose.foundation.layout.Column {
             // Receipt header
             androidx.compose.foundation.layout.Column(
@@ -68,7 +71,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
             }
             androidx.compose.foundation.layout.Column(modifier = Modifier.padding(18.dp)) {
                 SectionLabel("Transaction Details")
-                payment.rows.forEach { (k, v) ->
+                payment.details.forEach { (k, v) ->
                     androidx.compose.foundation.layout.Row(
                         modifier = Modifier.fillMaxWidth().padding(vertical = 9.dp),
                         verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
@@ -113,7 +116,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                     icon = androidx.compose.material.icons.Icons.Default.AccountBalanceWallet,
                     accent = primary,
                     onSelect = { method.value = "wallet" },
-                    extra = PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x4(insuf, balance, after)
+                    extra = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x4(insuf, balance, after)() }
                 )
                 // insufficient wallet balance warning
                 if (insuf && method.value == "wallet") {
@@ -135,10 +138,10 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                         androidx.compose.material3.Text("G-Pay • PhonePe • Paytm • BHIM mein se koi bhi", fontSize = 11.sp, color = CoMuted)
                     }
                 )
-                payment.downMessage?.let { msg -> androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp)); Banner(msg, androidx.compose.ui.graphics.Color(0xFFFEECEC), androidx.compose.ui.graphics.Color(0xFFB91C1C)) }
+                payment.gatewayError?.let { msg -> androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp)); Banner(msg, androidx.compose.ui.graphics.Color(0xFFFEECEC), androidx.compose.ui.graphics.Color(0xFFB91C1C)) }
 
                 // PIN when required and not paying via UPI
-                if (!isTez && payment.requirePin) {
+                if (!isTez && payment.hasPin) {
                     androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(14.dp))
                     SectionLabel("Transaction PIN")
                     androidx.compose.material3.OutlinedTextField(
@@ -146,7 +149,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                         onValueChange = { pv -> pin.value = pv.filter { ch -> Character.isDigit(ch) }.take(4) },
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = { androidx.compose.material3.Text("Enter PIN") },
-                        leadingIcon = PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x8(primary),
+                        leadingIcon = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x8(primary)() },
                         singleLine = true,
                         visualTransformation = androidx.compose.ui.text.input.PasswordVisualTransformation(),
                         keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.NumberPassword),
@@ -172,7 +175,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                         modifier = Modifier.weight(2f).height(50.dp),
                         enabled = canPay,
                         shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
-                        content = PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x10x3(tez, paying)
+                        content = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x10x3(tez, paying)(this) }
                     )
                 }
             }

@@ -21,10 +21,10 @@ import androidx.compose.ui.unit.sp
 internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x10x3(
     private val isTez: Boolean,
     private val paying: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(buttonRow: RowScope) {
+    operator fun invoke(buttonRow: RowScope) {
         if (paying.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(22.dp),

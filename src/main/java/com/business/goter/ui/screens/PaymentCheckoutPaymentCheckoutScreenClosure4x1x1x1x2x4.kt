@@ -12,10 +12,10 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x4(
     private val insuf: Boolean,
     private val balance: Double,
     private val after: Double
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         val balanceAnn = AnnotatedString.Builder().let {
             it.pushStyle(SpanStyle(color = CoMuted))
             try {

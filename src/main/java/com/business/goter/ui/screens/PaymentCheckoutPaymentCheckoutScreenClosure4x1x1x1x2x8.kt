@@ -8,10 +8,10 @@ import androidx.compose.ui.graphics.Color
 
 internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x8(
     private val primary: Color
-) : @Composable () -> Unit {
+) {
 
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Icon(Icons.Default.Lock, null, tint = primary)
     }
 }

@@ -39,10 +39,10 @@ internal class RechargeScreenRechargeScreenClosure8x1x3(
     private val amount: MutableState<String>,
     private val isDth: Boolean,
     private val earning: MutableState<Double>,
-) : @Composable (ColumnScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(sectionScope: ColumnScope) {
+    operator fun invoke(sectionScope: ColumnScope) {
         StepHead(3, "Amount", primary); Spacer(Modifier.height(12.dp))
         val presets = if (isDth) listOf(200, 300, 500, 600) else listOf(10, 20, 50, 100, 200, 500)
         OutlinedTextField(

@@ -8,10 +8,10 @@ import androidx.compose.ui.unit.sp
 
 internal class RechargeScreenRechargeScreenClosure8x1x6(
     private val amt: Double,
-) : @Composable (RowScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(buttonScope: RowScope) {
+    operator fun invoke(buttonScope: RowScope) {
         // amounts below one rupee are shown as 0
         val shown = if (amt >= 1.0) "%.0f".format(amt) else "0"
         Text("Proceed · ₹$shown", fontSize = 15.5.sp, fontWeight = FontWeight.Bold)

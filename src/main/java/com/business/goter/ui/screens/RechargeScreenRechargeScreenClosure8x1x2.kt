@@ -49,17 +49,17 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
     private val operator: MutableState<Operator?>,
     private val operators: MutableState<List<Operator>>,
     private val circleExpanded: MutableState<Boolean>,
-    private val circle: MutableState<Circle>,
+    private val circle: MutableState<Circle?>,
     private val circles: MutableState<List<Circle>>,
     private val number: MutableState<String>,
     private val dthLoading: MutableState<Boolean>,
     private val dthMsg: MutableState<String?>,
     private val dthInfo: MutableState<List<DthInfoItem>>,
     private val amount: MutableState<String>,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Row(
             modifier = Modifier.fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
@@ -126,13 +126,13 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
             ExposedDropdownMenuBox(
                 expanded = expanded,
                 onExpandedChange = { opExpanded.value = it },
-                content = RechargeScreenRechargeScreenClosure8x1x2x4(
+                content = { RechargeScreenRechargeScreenClosure8x1x2x4(
                     primary,
                     operator,
                     opExpanded,
                     operators,
                     detected,
-                ),
+                )(this) },
             )
             if (!isDth) {
                 Spacer(
@@ -145,12 +145,12 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
                 ExposedDropdownMenuBox(
                     expanded = expanded2,
                     onExpandedChange = { circleExpanded.value = it },
-                    content = RechargeScreenRechargeScreenClosure8x1x2x6(
+                    content = { RechargeScreenRechargeScreenClosure8x1x2x6(
                         primary,
                         circle,
                         circleExpanded,
                         circles,
-                    ),
+                    )(this) },
                 )
             }
             if (isDth && operator.value != null && number.value.length >= 4) {
@@ -176,7 +176,7 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
                     modifier = modifierFillMaxWidth,
                     enabled = z,
                     shape = shape,
-                    content = RechargeScreenRechargeScreenClosure8x1x2x8(dthLoading),
+                    content = { RechargeScreenRechargeScreenClosure8x1x2x8(dthLoading)(this) },
                 )
                 if (dthInfo.value.isNotEmpty()) {
                     Spacer(

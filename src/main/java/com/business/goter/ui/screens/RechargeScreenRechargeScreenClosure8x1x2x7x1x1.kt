@@ -13,7 +13,7 @@ internal class RechargeScreenRechargeScreenClosure8x1x2x7x1x1(
     private val operatorState: MutableState<Operator?>,
     private val numberState: MutableState<String>,
     private val amountState: MutableState<String>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         dthLoadingState.value = true
         dthMsgState.value = null

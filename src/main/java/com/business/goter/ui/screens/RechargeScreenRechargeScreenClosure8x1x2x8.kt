@@ -16,9 +16,9 @@ import androidx.compose.ui.unit.dp
 
 internal class RechargeScreenRechargeScreenClosure8x1x2x8(
     private val dthLoadingState: MutableState<Boolean>
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         if (dthLoadingState.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(16.dp),

@@ -7,9 +7,9 @@ import androidx.compose.ui.text.input.KeyboardType
 
 internal class RegisterScreenRegisterScreenClosure1x2x1x2(
     private val name: MutableState<String>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         RegBasicField(
             name.value,
             { name.value = it },

@@ -11,9 +11,9 @@ import androidx.compose.ui.unit.sp
 
 internal class RegisterScreenRegisterScreenClosure1x2x1x3(
     private val mobile: MutableState<String>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Text(
             text = mobile.value.length.toString() + "/" + 10,
             modifier = Modifier.padding(end = 10.dp),

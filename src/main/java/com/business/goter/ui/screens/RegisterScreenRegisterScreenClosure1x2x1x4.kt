@@ -7,9 +7,9 @@ import androidx.compose.ui.text.input.KeyboardType
 
 internal class RegisterScreenRegisterScreenClosure1x2x1x4(
     private val mobile: MutableState<String>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         RegBasicField(
             mobile.value,
             { p0: String ->

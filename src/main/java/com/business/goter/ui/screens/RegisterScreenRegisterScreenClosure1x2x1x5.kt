@@ -7,9 +7,9 @@ import androidx.compose.ui.text.input.KeyboardType
 
 internal class RegisterScreenRegisterScreenClosure1x2x1x5(
     private val email: MutableState<String>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         RegBasicField(
             email.value,
             { it: String -> email.value = it.trim().toString() },

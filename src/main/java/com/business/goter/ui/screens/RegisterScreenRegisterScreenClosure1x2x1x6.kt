@@ -11,9 +11,9 @@ import androidx.compose.ui.graphics.Color
 
 internal class RegisterScreenRegisterScreenClosure1x2x1x6(
     private val show: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         IconButton(
             onClick = { show.value = !show.value }
         ) {

@@ -10,9 +10,9 @@ import androidx.compose.ui.text.input.VisualTransformation
 internal class RegisterScreenRegisterScreenClosure1x2x1x7(
     private val pass: MutableState<String>,
     private val show: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         RegBasicField(
             pass.value,
             { it: String -> pass.value = it },

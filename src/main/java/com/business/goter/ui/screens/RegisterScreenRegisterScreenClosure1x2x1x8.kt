@@ -10,9 +10,9 @@ import androidx.compose.ui.text.input.VisualTransformation
 internal class RegisterScreenRegisterScreenClosure1x2x1x8(
     private val confirm: MutableState<String>,
     private val show: MutableState<Boolean>
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         RegBasicField(
             confirm.value,
             { it: String -> confirm.value = it },

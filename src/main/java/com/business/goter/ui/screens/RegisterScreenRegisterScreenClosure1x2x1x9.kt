@@ -19,8 +19,8 @@ internal class RegisterScreenRegisterScreenClosure1x2x1x9(
     private val passDelegate: MutableState<String>,
     private val confirmDelegate: MutableState<String>,
     private val doneMsgDelegate: MutableState<String>
-) : @Composable () -> Unit {
-    @Composable override fun invoke() {
+) {
+    @Composable operator fun invoke() {
         val referrer = refDelegate.value
         // Keeps only digits, at most 10 of them.
         val onReferrerChange: (String) -> Unit = remember {

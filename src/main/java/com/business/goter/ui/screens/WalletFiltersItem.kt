@@ -77,9 +77,9 @@ internal fun WalletFilters(
         // Date filters
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
             WChip("Any date", dateRange == "all", primary)    { onDateRangeChange("all");    onSetCustomFrom(null); onSetCustomTo(null) }
-            WChip("Today",    dateRange == "today", primary)  { onDateRangeChange("today");  onSetCustomFrom(wDayStr(0)); onSetCustomTo(wDayStr(0)) }
-            WChip("7D",       dateRange == "7d", primary)     { onDateRangeChange("7d");     onSetCustomFrom(wDayStr(6)); onSetCustomTo(wDayStr(0)) }
-            WChip("30D",      dateRange == "30d", primary)    { onDateRangeChange("30d");    onSetCustomFrom(wDayStr(29)); onSetCustomTo(wDayStr(0)) }
+            WChip("Today",    dateRange == "today", primary)  { onDateRangeChange("today");  onSetCustomFrom(dayStr(0)); onSetCustomTo(dayStr(0)) }
+            WChip("7D",       dateRange == "7d", primary)     { onDateRangeChange("7d");     onSetCustomFrom(dayStr(6)); onSetCustomTo(dayStr(0)) }
+            WChip("30D",      dateRange == "30d", primary)    { onDateRangeChange("30d");    onSetCustomFrom(dayStr(29)); onSetCustomTo(dayStr(0)) }
             WChip("Custom",   dateRange == "custom", primary) { onPickCustom() }
         }
 

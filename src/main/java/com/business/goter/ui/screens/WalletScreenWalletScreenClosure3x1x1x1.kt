@@ -16,10 +16,10 @@ import androidx.compose.ui.unit.dp
 internal class WalletScreenWalletScreenClosure3x1x1x1(
     private val credits: Double,
     private val debits: Double
-) : @Composable LazyItemScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         Row(
             modifier              = Modifier
                 .fillMaxWidth()

@@ -1,0 +1,3 @@
+package com.business.goter.data
+
+data class Circle(val code: String, val name: String)

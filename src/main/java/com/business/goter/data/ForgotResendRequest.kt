@@ -1,0 +1,3 @@
+package com.business.goter.data
+
+data class ForgotResendRequest(val token: String)

@@ -1,0 +1,14 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+// Placeholder of the consumer-number field.
+internal class BbpsScreenBbpsScreenClosure10x1x2x1x5(
+    private val numLabel: String,
+) {
+    @Composable
+    operator fun invoke() {
+        Text(numLabel)
+    }
+}

@@ -1,0 +1,10 @@
+package com.business.goter.ui.screens
+
+class HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x3(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any? {
+        return this.contentType(this.items[index])
+    }
+}

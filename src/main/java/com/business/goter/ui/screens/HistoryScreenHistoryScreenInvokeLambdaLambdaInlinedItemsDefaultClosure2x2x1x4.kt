@@ -1,0 +1,15 @@
+package com.business.goter.ui.screens
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+import com.business.goter.data.Txn
+
+// One history row per transaction.
+class HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x4(private val items: List<Any?>) {
+    @Composable
+    operator fun invoke(scope: LazyItemScope, index: Int) {
+        val txn: Txn = this.items.get(index) as Txn
+        TxnCard(txn)
+    }
+}

@@ -1,0 +1,3 @@
+package com.galnoto.sdk.models
+
+class CheckoutSettings
