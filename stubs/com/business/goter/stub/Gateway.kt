@@ -5,7 +5,7 @@
 //                                     result.txnStatus = PENDING | SUCCESS | FAILED; unknown order -> HTTP 404, status false
 //   GET  logo.png, common/img/logoshild.png   -> small generated PNGs
 // {orderId} is the id the app passes to GalnoTo.startPayment (AddMoneyData.sdk_token). An order stays PENDING until
-// a test calls StubServer.markOrder(orderId, paid); nothing else marks it paid.
+// a test calls StubServer.markOrder(orderId, paid) (or it is cancelled); nothing else marks it paid.
 package com.business.goter.stub
 
 import java.awt.Color
@@ -30,6 +30,7 @@ class Gateway : Routes() {
 
     fun mark(id: String, paid: Boolean) {
         val o = find(id) ?: throw IllegalArgumentException("no gateway order $id")
+        if (o.status != "PENDING") return    // a closed (cancelled/paid) order stays as it is
         o.status = if (paid) "SUCCESS" else "FAILED"
         if (paid) o.utr = (++utrSeq).toString() else o.remark = "Payment failed"
     }

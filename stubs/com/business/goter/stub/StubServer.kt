@@ -3,7 +3,7 @@
 // HTTP server (JDK HttpServer + Gson) on 127.0.0.1, a free port, with in-memory state.
 package com.business.goter.stub
 
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
@@ -52,7 +52,7 @@ open class Routes {
 
 class StubServer {
     private val http = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-    private val gson = Gson()
+    private val gson = GsonBuilder().disableHtmlEscaping().create()
     private val log = mutableListOf<String>()
     private val gateway = Gateway()
     private val backend = Backend(gateway)

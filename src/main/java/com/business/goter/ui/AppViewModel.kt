@@ -50,7 +50,6 @@ class AppViewModel : ViewModel() {
     var history by mutableStateOf<List<Txn>>(emptyList())
     var me by mutableStateOf<UserDto?>(null)
     var pending by mutableStateOf<PendingPayment?>(null)
-    fun setPending(p: PendingPayment?) { pending = p }
     // Bank accounts available for wallet top-up.
     var depositBanks by mutableStateOf<DepositBanksData?>(null)
     // The current user's own deposit (wallet top-up) requests and their statuses.

@@ -147,7 +147,7 @@ internal class BbpsScreenBbpsScreenClosure10(
                                     if (hasExtra) add(extraLabel to extra.value)
                                     billRows.value.forEach { add((it.getOrNull(0) ?: "") to (it.getOrNull(1) ?: "")) }
                                 }
-                                vm.setPending(
+                                vm.pending = (
                                     PendingPayment(
                                         method = "bbps", title = "Bill Payment",
                                         biller = name, details = sub,
@@ -155,7 +155,7 @@ internal class BbpsScreenBbpsScreenClosure10(
                                         amount = amt,
                                         receiptRef = extra.value.takeIf { it.isNotBlank() }, gatewayError = downReason.value,
                                         hasPin = vm.me?.has_pin == true,
-                                    ),
+                                    )
                                 )
                                 onCheckout()
                             },

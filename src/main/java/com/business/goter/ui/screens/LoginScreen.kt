@@ -70,7 +70,7 @@ fun LoginScreen(
     var pin by remember { mutableStateOf("") }
     var usePin by remember { mutableStateOf(false) }
 
-    fun edited() { if (vm.loginError != null || vm.toast != null) vm.clearLoginError() }
+    fun edited() { if (vm.loginError != null) vm.clearLoginError() }
 
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).background(Color(0xFFF4F6FB))) {
         Column(Modifier.fillMaxWidth().background(heroBrush).padding(start = 20.dp, top = 28.dp, end = 20.dp, bottom = 40.dp)) {
@@ -115,7 +115,7 @@ fun LoginScreen(
                     modifier = Modifier.fillMaxWidth()
                 )
 
-                (vm.loginError ?: vm.toast)?.let { Text(it, color = Color(0xFFDC2626), fontSize = 12.5.sp) }
+                vm.loginError?.let { Text(it, color = Color(0xFFDC2626), fontSize = 12.5.sp) }
 
                 if (usePin) Button(
                     onClick = { vm.loginPin(mobile, pin) { ok -> if (ok) onLogin() } },

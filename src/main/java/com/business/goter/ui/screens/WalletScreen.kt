@@ -163,7 +163,7 @@ private fun LedgerRow(l: Ledger) {
             Spacer(Modifier.width(12.dp))
             Column(Modifier.weight(1f)) {
                 Text(l.description ?: l.reference ?: "—", color = WOnSurf, fontSize = 13.5.sp, fontWeight = FontWeight.Bold, maxLines = 1)
-                Text(l.date ?: "", color = WMuted, fontSize = 11.sp)
+                Text(l.date?.take(16)?.replace('T', ' ') ?: "", color = WMuted, fontSize = 11.sp)
             }
             Column(horizontalAlignment = Alignment.End) {
                 Text((if (credit) "+" else "-") + "₹${"%,.2f".format(l.amount)}", color = color, fontSize = 14.sp, fontWeight = FontWeight.Bold)
