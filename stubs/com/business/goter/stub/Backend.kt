@@ -182,6 +182,8 @@ class Backend(private val gateway: Gateway) : Routes() {
             val referrer = ref?.let { user(it) ?: throw Fail(422, "Referrer $it not found.") }
             val u = User(users.maxOf { it.id } + 1, name, mobile, email, "RETAILER", pw, referrer?.id?.takeIf { referrer.role == "DISTRIBUTOR" }, pin = null)
             users += u
+            // under a distributor the new member waits for that distributor to activate it (downline toggle)
+            if (u.parentId != null) { u.active = false; return@on ok("Registration successful. Please wait for activation by ${referrer!!.name}.") }
             login(u) + ("message" to "Registration successful.")
         }
         authed("POST", "logout") { c, _ -> sessions.remove(c.auth!!.removePrefix("Bearer ").trim()); ok("Logged out.") }

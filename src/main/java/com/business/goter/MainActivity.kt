@@ -13,6 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -24,6 +25,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import com.business.goter.ui.AppViewModel
+import kotlinx.coroutines.launch
 
 class MainActivity : FragmentActivity() {
 
@@ -42,9 +44,10 @@ fun App() {
     MaterialTheme(colorScheme = lightColorScheme(primary = primary)) {
         val nav = rememberNavController()
         val snackbar = remember { SnackbarHostState() }
+        val scope = rememberCoroutineScope()
         // One-shot message: dikhao, phir clear.
         LaunchedEffect(vm.toast) {
-            vm.toast?.let { msg -> vm.toast = null; snackbar.showSnackbar(msg) }
+            vm.toast?.let { msg -> scope.launch { snackbar.showSnackbar(msg) }; vm.toast = null }
         }
         // Session expire hua (loggedIn false) -> wapas login.
         LaunchedEffect(vm.loggedIn) {

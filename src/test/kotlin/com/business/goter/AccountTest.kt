@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -26,16 +27,21 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
+// Width stays 320dp: wider, a text field in a dialog never lets Compose go idle (robolectric/robolectric#8460).
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@Config(qualifiers = "w320dp-h800dp-xhdpi")
 class AccountTest : AppTest() {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun ok() = tap("OK")
+    /** A filter chip (the stat cards and member rows show the same words, not clickable). */
+    private fun chip(text: String) {
+        compose.onAllNodes(hasText(text) and hasClickAction()).onFirst().performClick(); compose.waitForIdle()
+    }
 
     private fun retype(field: String, value: String) {
         val node = compose.onAllNodes(hasSetTextAction() and hasText(field, substring = true)).onFirst()
-        node.performTextClearance(); node.performTextInput(value); compose.waitForIdle()
+        node.performTextClearance(); if (value.isNotEmpty()) node.performTextInput(value); compose.waitForIdle()
     }
 
     /** Home -> "View all" of the distributor's downline. */
@@ -78,11 +84,12 @@ class AccountTest : AppTest() {
         type("Search by name", "Ravi")
         waitForText("Ravi Mobile Point")
         assertFalse(shown("Priya Stores"))
-        retype("Search by name", "")
-        tap("Inactive")
+        retype("Ravi", "")                    // the field now shows what was typed
+        chip("Inactive")
         waitForText("No members found")
-        tap("Active")
+        chip("Active")
         waitForText("Priya Stores")
+        waitForText("Ravi Mobile Point")
     }
 
     @Test
@@ -150,7 +157,7 @@ class AccountTest : AppTest() {
         waitForText("Priya Stores deactivated.")
         ok()
         waitForText("Inactive")
-        tap("Inactive")                       // the filter chip: only Priya now
+        chip("Inactive")                      // only Priya now
         waitForText("Priya Stores")
         assertFalse(shown("Ravi Mobile Point"))
         tap("Activate")

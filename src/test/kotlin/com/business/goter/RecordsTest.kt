@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.business.goter.stub.Seed
 import com.google.gson.JsonObject
@@ -265,8 +266,8 @@ class RecordsTest : AppTest() {
         Thread.sleep(500); compose.waitForIdle()
         println("DEBUG1 " + compose.onAllNodes(androidx.compose.ui.test.isRoot(), true).fetchSemanticsNodes().size)
         compose.onAllNodes(androidx.compose.ui.test.isRoot(), true).fetchSemanticsNodes().forEach { println("ROOT " + it.boundsInRoot + it.children.size) }
-        println(androidx.compose.ui.test.printToString(compose.onAllNodes(androidx.compose.ui.test.isRoot(), true)))
-        back(); back()
+        println(compose.onAllNodes(androidx.compose.ui.test.isRoot(), true).printToString(Int.MAX_VALUE))
+        back(); back(); back()
         openTxn("7021012345")
         compose.mainClock.autoAdvance = false
         compose.onAllNodesWithText("Report").onFirst().performClick()

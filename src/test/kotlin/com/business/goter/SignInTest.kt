@@ -87,10 +87,25 @@ class SignInTest : AppTest() {
         type("you@example.com", "neha@example.com")
         type("Min 8 characters", "secret99")
         type("Re-enter password", "secret99")
-        type("Referrer's mobile", Seed.DISTRIBUTOR)
         tap("Register")
         waitForText("Neha")
         assertEquals("9876500077", Prefs.savedMobile)
+    }
+
+    @Test
+    fun registerUnderDistributorWaitsForActivation() {
+        waitForText("Welcome back")
+        tap("Create account")
+        type("Your name", "Neha Traders")
+        type("10-digit mobile", "9876500077")
+        type("Min 8 characters", "secret99")
+        type("Re-enter password", "secret99")
+        type("Referrer's mobile", Seed.DISTRIBUTOR)
+        tap("Register")
+        waitForText("Registration successful. Please wait for activation by Arjun Mehta.")
+        assertFalse(Prefs.isLoggedIn)
+        tap("Back to login")
+        waitForText("Welcome back")
     }
 
     @Test

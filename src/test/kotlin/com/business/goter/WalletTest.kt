@@ -90,7 +90,7 @@ class WalletTest : AppTest() {
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("refund")
         ledgerRow("Refund: Vi recharge 9820012345")
         assertFalse(shown("Fund transfer from"))
-        assertFalse(shown("Vi recharge 9820012345 |"))
+        assertTrue(compose.onAllNodesWithText("Vi recharge 9820012345").fetchSemanticsNodes().isEmpty())
 
         tap("Today")                                // nothing was posted today
         waitForText("No transactions found")

@@ -124,12 +124,10 @@ fun DownlineScreen(model: AppViewModel, onBack: () -> Unit) {
                 }
                 item { Spacer(Modifier.height(88.dp)) }
             }
-            ExtendedFloatingActionButton(
-                text = { Text("Add Member") },
-                icon = { Icon(Icons.Default.Add, null) },
-                onClick = { showAdd.value = true },
-                modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp)
-            )
+            ExtendedFloatingActionButton(onClick = { showAdd.value = true }, modifier = Modifier.align(Alignment.BottomEnd).padding(20.dp)) {
+                Icon(Icons.Default.Add, null)
+                Text("Add Member", Modifier.padding(start = 8.dp))
+            }
         }
     }
 
