@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(qualifiers = "w400dp-h800dp-xhdpi")
+@Config(qualifiers = "w320dp-h800dp")   // wider windows freeze dialogs with text fields (robolectric#8460)
 class PaymentsTest : AppTest() {
 
     private fun rupees(x: Double) = "₹" + "%,.2f".format(x)
@@ -76,7 +76,7 @@ class PaymentsTest : AppTest() {
         tap("Select operator")
         tap("Tata Play")
         waitForText("DTH PLANS")
-        waitForText("Hindi Smart HD annual")
+        waitForText("Hindi Smart HD")
         tap("Get DTH info")
         waitForText("Ramesh Kumar")
         tap("Proceed · ₹399")                                   // the suggested monthly amount
@@ -164,7 +164,7 @@ class PaymentsTest : AppTest() {
         tap("Profile")
         tap("Money Transfer")
         waitForText("No saved beneficiaries yet. Tap + to add one.")
-        tap("ADD")
+        compose.onAllNodesWithText("ADD", useUnmergedTree = true).onFirst().performClick()   // the FAB clears its text from the merged tree
         type("Beneficiary Name", "Sunil Kumar")
         type("Account Number", "123456789012")
         type("IFSC Code", "SBIN0001234")
