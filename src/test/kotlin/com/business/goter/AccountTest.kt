@@ -249,6 +249,20 @@ class AccountTest : AppTest() {
         compose.waitUntil(10_000) { "POST /api/mobile/logout" in server.requestLog && Prefs.token == null }
     }
 
+    @Test
+    @SignedInAs(Seed.RETAILER_1)
+    fun profileOpensEarningsDaybookAndMoneyTransfer() {
+        openProfile()
+        tap("Earnings")
+        waitForText("Total earnings")
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        tap("Daybook")
+        waitForText("Total credit")
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        tap("Money Transfer")
+        waitForText("No saved beneficiaries yet", substring = true)
+    }
+
     // ---- KYC ----
 
     @Test

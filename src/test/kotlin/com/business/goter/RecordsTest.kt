@@ -9,11 +9,11 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.printToString
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.business.goter.stub.Seed
 import com.google.gson.JsonObject
@@ -37,6 +37,10 @@ import java.time.LocalTime
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 class RecordsTest : AppTest() {
+    companion object {
+        /** Dialogs holding a text field never get idle on windows wider than 320dp (robolectric#8460). */
+        const val NARROW = "w320dp-h800dp-xhdpi"
+    }
 
     private fun rupees(x: Double) = "₹" + "%,.2f".format(x)
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
@@ -63,6 +67,9 @@ class RecordsTest : AppTest() {
     private fun JsonObject.s(k: String) = get(k).asString
     private fun JsonObject.d(k: String) = get(k).asDouble
 
+    /** The complaints FAB: its label is only in the unmerged tree. */
+    private fun tapNew() { compose.onAllNodesWithText("New", useUnmergedTree = true).onFirst().performClick(); compose.waitForIdle() }
+    private fun openComplaints() { openProfile(); tap("Help & Support"); tap("Raise a complaint") }
     private fun openProfile() { tap("Profile"); waitForText("Biometric unlock") }
     private fun openHistory() { tap("History"); waitForText("Total sales (success)") }
 
@@ -158,6 +165,7 @@ class RecordsTest : AppTest() {
 
     @Test
     @SignedInAs(Seed.RETAILER_1)
+    @Config(qualifiers = NARROW)
     fun historyRaisesComplaintOnTxn() {
         val jio = txns(Seed.RETAILER_1).first { it.s("operator") == "Jio" }
         openTxn("7021012345")
@@ -175,11 +183,12 @@ class RecordsTest : AppTest() {
 
     @Test
     @SignedInAs(Seed.RETAILER_1)
+    @Config(qualifiers = NARROW)
     fun complaintsListAndRaiseNew() {
         val ref = txns(Seed.RETAILER_1)[0].s("ref")
-        openProfile(); tap("Help & Support"); tap("Raise a complaint")
+        openComplaints()
         waitForText("No complaints yet")
-        tap("New")
+        tapNew()
         type("Subject", "Wrong operator")
         type("Describe the issue", "Recharged on the wrong operator")
         type("Transaction ID", ref)
@@ -258,22 +267,6 @@ class RecordsTest : AppTest() {
         b.getAsJsonArray("days").map { it.asJsonObject }.forEach { reach("${it.s("date")} · ${it.get("txns").asInt} txns") }
     }
 
-    @Test
-    @SignedInAs(Seed.RETAILER_1)
-    fun zzDebug() {
-        openProfile(); tap("Help & Support"); tap("Raise a complaint")
-        waitForText("No complaints yet")
-        Thread.sleep(500); compose.waitForIdle()
-        println("DEBUG1 " + compose.onAllNodes(androidx.compose.ui.test.isRoot(), true).fetchSemanticsNodes().size)
-        compose.onAllNodes(androidx.compose.ui.test.isRoot(), true).fetchSemanticsNodes().forEach { println("ROOT " + it.boundsInRoot + it.children.size) }
-        println(compose.onAllNodes(androidx.compose.ui.test.isRoot(), true).printToString(Int.MAX_VALUE))
-        back(); back(); back()
-        openTxn("7021012345")
-        compose.mainClock.autoAdvance = false
-        compose.onAllNodesWithText("Report").onFirst().performClick()
-        repeat(5) { compose.mainClock.advanceTimeBy(500) ; println("DEBUG2 " + screenText()) }
-    }
-
     // ---- rules, filters and error paths ----
 
     @Test
@@ -283,12 +276,13 @@ class RecordsTest : AppTest() {
         val failed = all.first { it.s("status") == "FAILED" }.s("number")
         val ok = all.first { it.s("status") == "SUCCESS" }.s("number")
         openHistory()
-        waitForText(failed); waitForText(ok)
-        tap("Failed"); waitForText(failed); assertFalse(shown(ok))
-        tap("Success"); waitForText(ok); assertFalse(shown(failed))
+        reach(failed); reach(ok)
+        tap("Failed"); reach(failed); assertFalse(shown(ok))
+        compose.onAllNodesWithText("Success").onLast().performClick()     // the chip, not the "Success" count
+        reach(ok); assertFalse(shown(failed))
         tap("Pending"); waitForText("No matching transactions")
         tap("All"); tap("Today"); waitForText("No transactions yet")   // nothing today on the stub
-        tap("7D"); waitForText(failed); waitForText(ok)
+        tap("7D"); reach(failed); reach(ok)
         // A failed transaction has no share/report actions and no commission chip.
         tap(failed); waitForText("Reference")
         assertFalse(shown("Share")); assertFalse(shown("Report")); assertFalse(shown("comm."))
@@ -296,6 +290,7 @@ class RecordsTest : AppTest() {
 
     @Test
     @SignedInAs(Seed.RETAILER_1)
+    @Config(qualifiers = NARROW)
     fun complaintRulesBlankFieldsShortTextAndUnknownTxn() {
         openTxn("7021012345")
         tap("Report")
@@ -305,8 +300,8 @@ class RecordsTest : AppTest() {
         compose.onNodeWithText("Submit").assertIsEnabled()
         tap("Cancel"); back()
 
-        openProfile(); tap("Help & Support"); tap("Raise a complaint")
-        tap("New")
+        openComplaints()
+        tapNew()
         type("Describe the issue", "No subject given")
         tap("Submit")                                                // subject missing: nothing is sent
         assertFalse(server.requestLog.contains("POST /api/mobile/account/complaints"))
