@@ -87,7 +87,8 @@ class RecordsTest : AppTest() {
     @SignedInAs(Seed.RETAILER_1)
     fun homeShowsRetailerGreetingBalanceTodayAndRecentTxns() {
         // A recharge made today from another device of this counter.
-        stub("recharge", Seed.RETAILER_1, """{"operator":"JIO","number":"7021099999","amount":249,"pin":"${Seed.PIN}"}""")
+        assertTrue(stub("recharge", Seed.RETAILER_1, """{"operator":"JIO","number":"7021099999","amount":249,"pin":"${Seed.PIN}"}""")
+            .get("success").asBoolean)
         openHistory(); back()                                   // Home reloads on every open
         val greet = when (LocalTime.now().hour) { in 5..11 -> "Good morning"; in 12..16 -> "Good afternoon"; in 17..20 -> "Good evening"; else -> "Hello" }
         waitForText("$greet,")
@@ -95,6 +96,7 @@ class RecordsTest : AppTest() {
         waitForText(rupees(server.balanceOf(Seed.RETAILER_1)))
         waitForText("1 txns")
         waitForText("100%")
+        waitForText("₹249")
         reach("Recent transactions")
         txns(Seed.RETAILER_1).take(5).forEach { reach(it.s("number")) }
         assertFalse(shown("Manage Retailers"))
@@ -284,7 +286,7 @@ class RecordsTest : AppTest() {
         tap("All"); tap("Today"); waitForText("No transactions yet")   // nothing today on the stub
         tap("7D"); reach(failed); reach(ok)
         // A failed transaction has no share/report actions and no commission chip.
-        tap(failed); waitForText("Reference")
+        tap("Failed"); tap(failed); waitForText("Reference")
         assertFalse(shown("Share")); assertFalse(shown("Report")); assertFalse(shown("comm."))
     }
 

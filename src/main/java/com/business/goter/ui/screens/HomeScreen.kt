@@ -144,6 +144,8 @@ fun HomeScreen(vm: AppViewModel, onOpen: (String) -> Unit, onLogout: () -> Unit)
                         Stat(Modifier.weight(1f), "$todayCount txns", "Today's Recharges", Color(0xFFF59E0B))
                         VDiv()
                         Stat(Modifier.weight(1f), "${todaySuccessPct.toInt()}%", "Success Rate", Color(0xFF10B981))
+                        VDiv()
+                        Stat(Modifier.weight(1f), "₹${"%,.0f".format(todayAmount)}", "Today's Amount", Color(0xFF6366F1))
                     }
                 }
             }
