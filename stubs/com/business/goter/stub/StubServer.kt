@@ -93,6 +93,7 @@ class StubServer {
         if (out is Reply) { code = out.code; out = out.body }
         val raw = out as? Raw ?: Raw("application/json; charset=utf-8", gson.toJson(out).toByteArray())
         ex.responseHeaders.add("Content-Type", raw.type)
+        ex.responseHeaders.add("Connection", "close")   // a fresh connection per call: no stale pooled ones between tests
         ex.sendResponseHeaders(code, raw.bytes.size.toLong())
         ex.responseBody.use { it.write(raw.bytes) }
     }
