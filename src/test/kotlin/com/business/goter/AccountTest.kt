@@ -246,7 +246,7 @@ class AccountTest : AppTest() {
         openProfile()
         tap("Logout")
         waitForText("Login to continue")
-        compose.waitUntil(10_000) { "POST /api/mobile/logout" in server.requestLog && Prefs.token == null }
+        waitUntil { "POST /api/mobile/logout" in server.requestLog && Prefs.token == null }
     }
 
     @Test
@@ -340,12 +340,12 @@ class AccountTest : AppTest() {
         val site = server.apiBaseUrl.substringBefore("/api/")
         openProfile()
         tap("Privacy Policy")
-        compose.waitUntil(10_000) { webViewUrl() != null }
+        waitUntil { webViewUrl() != null }
         assertEquals("$site/Privacy", webViewUrl())
         compose.activity.onBackPressedDispatcher.onBackPressed()
         waitForText("Biometric unlock")
         tap("Terms & Conditions")
-        compose.waitUntil(10_000) { webViewUrl() == "$site/Terms" }
+        waitUntil { webViewUrl() == "$site/Terms" }
     }
 
     // ---- rules and error paths ----

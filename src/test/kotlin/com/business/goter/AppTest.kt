@@ -1,5 +1,6 @@
 package com.business.goter
 
+import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
@@ -14,6 +15,7 @@ import com.business.goter.data.ApiClient
 import com.business.goter.stub.StubServer
 import com.galnoto.sdk.GalnoTo
 import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
 import org.junit.rules.ExternalResource
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
@@ -61,6 +63,10 @@ abstract class AppTest {
             throw AssertionError("'$text' not shown; screen: ${screenText()}", e)
         }
     }
+
+    /** Waits until [condition] holds, running the main looper meanwhile (network answers resume on it). */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        compose.waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idle(); condition() }
 
     fun tap(text: String) {
         waitForText(text)

@@ -152,7 +152,7 @@ class PaymentsTest : AppTest() {
         tap("Pay via UPI")
         waitForText("Adding to wallet")
         waitForText("₹5,000")
-        compose.waitUntil(10_000) { server.requestLog.contains("POST /api/mobile/wallet/add-money") }
+        waitUntil { server.requestLog.contains("POST /api/mobile/wallet/add-money") }
         assertFalse(server.requestLog.contains("POST /api/mobile/recharge"))
         assertEquals(before, server.balanceOf(Seed.RETAILER_2), 0.001)
     }
@@ -217,7 +217,7 @@ class PaymentsTest : AppTest() {
         waitForText("Airtel is temporarily down. Please try again later.")   // flagged on Review & Pay too
         type("Enter PIN", Seed.PIN)
         tap("Confirm & Pay")
-        compose.waitUntil(10_000) { server.requestLog.contains("POST /api/mobile/recharge") }
+        waitUntil { server.requestLog.contains("POST /api/mobile/recharge") }
         waitForText("Airtel is temporarily down. Please try again later.")
         assertFalse(shown("Recharge successful"))
         assertEquals(before, server.balanceOf(Seed.RETAILER_1), 0.001)
@@ -230,7 +230,7 @@ class PaymentsTest : AppTest() {
         assertFalse(shown("Operator"))
         assertFalse(shown("Proceed"))
         type("12345678", "90")                                    // ten digits of an unknown series: nothing detected
-        compose.waitUntil(10_000) { server.requestLog.contains("GET /api/mobile/recharge/number-info") }
+        waitUntil { server.requestLog.contains("GET /api/mobile/recharge/number-info") }
         waitForText("Select operator")
         assertFalse(shown("auto-detected"))
     }

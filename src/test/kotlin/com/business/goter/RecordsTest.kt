@@ -174,7 +174,7 @@ class RecordsTest : AppTest() {
         tap("Report")
         type("What went wrong?", "Recharge not received by customer")
         tap("Submit")
-        compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "Complaint registered." }
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Complaint registered." }
         val c = stub("account/complaints", Seed.RETAILER_1).getAsJsonArray("data")[0].asJsonObject
         assertEquals(jio.s("ref"), c.s("txnid"))
         assertEquals("Recharge not received by customer", c.s("message"))

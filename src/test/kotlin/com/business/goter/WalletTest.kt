@@ -54,7 +54,7 @@ class WalletTest : AppTest() {
         tap("₹1,000")
         tap("Continue to pay ₹1,000")
         var sheet: TezCheckoutBottomSheet? = null
-        compose.waitUntil(10_000) {
+        waitUntil {
             sheet = compose.activity.supportFragmentManager.findFragmentByTag("TezCheckout") as? TezCheckoutBottomSheet
             sheet?.view != null
         }
@@ -112,7 +112,7 @@ class WalletTest : AppTest() {
         server.markOrder(sheet.orderId, paid = true)
         waitForText("Payment successful")
         waitForText("₹1,000 added to your wallet")
-        compose.waitUntil(10_000) { server.requestLog.any { it.matches(Regex("GET /api/mobile/wallet/add-money/.+/status")) } }
+        waitUntil { server.requestLog.any { it.matches(Regex("GET /api/mobile/wallet/add-money/.+/status")) } }
         assertEquals(before + 1000.0, server.balanceOf(Seed.RETAILER_1), 0.001)
         tap("Continue")
         waitForText(rupees(before + 1000.0))        // Home's balance
