@@ -5,6 +5,8 @@ import com.business.goter.data.ApiClient
 import com.business.goter.data.RaiseComplaintRequest
 import com.business.goter.data.Txn
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 // Sends the complaint for the transaction and always clears the busy flag afterwards.
 internal class HistoryScreenComplaintDialogClosure2x1x1x1(
@@ -26,7 +28,7 @@ internal class HistoryScreenComplaintDialogClosure2x1x1x1(
                 )
             val resp = ApiClient.service.raiseComplaint(body)
             if (resp.success) {
-                onDone()
+                withContext(Dispatchers.Main) { onDone() }   // the toast needs the main thread
             } else {
                 err.value = resp.message ?: "Could not submit."
             }
