@@ -33,7 +33,7 @@ class WalletTest : AppTest() {
 
     /** Scrolls the wallet's ledger to a row showing [text]. */
     private fun ledgerRow(text: String) {
-        compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring = true))
+        waitUntil { runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text, substring = true)) }.isSuccess }
         waitForText(text, substring = true)
     }
 
