@@ -79,6 +79,7 @@ class PaymentsTest : AppTest() {
         waitForText("Hindi Smart HD")
         tap("Get DTH info")
         waitForText("Ramesh Kumar")
+        waitForText("You earn ₹11.97", substring = true)
         tap("Proceed · ₹399")                                   // the suggested monthly amount
         payWithPin(Seed.RETAILER_1, "Recharge successful", money(before - 399 + 11.97))
     }
@@ -145,6 +146,7 @@ class PaymentsTest : AppTest() {
         openMobileRecharge("7021012345")
         waitForText("auto-detected")
         type("Enter amount", "5000")
+        waitForText("You earn ₹", substring = true)
         tap("Proceed · ₹5000")
         waitForText("Wallet balance kam hai", substring = true)
         compose.onAllNodesWithText("Confirm & Pay").onFirst().assertIsNotEnabled()
@@ -197,6 +199,7 @@ class PaymentsTest : AppTest() {
         val before = server.balanceOf(Seed.RETAILER_1)
         openMobileRecharge("9876512345")
         tap("₹199")
+        waitForText("You earn ₹3.98", substring = true)
         tap("Proceed · ₹199")
         type("Enter PIN", "9999")
         tap("Confirm & Pay")
@@ -213,6 +216,7 @@ class PaymentsTest : AppTest() {
         openMobileRecharge("9876512345")
         waitForText("Airtel is temporarily down. Please try again later.")
         tap("₹199")
+        waitForText("You earn ₹3.98", substring = true)     // the commission line appears above Proceed: wait for the layout to settle
         tap("Proceed · ₹199")
         waitForText("Airtel is temporarily down. Please try again later.")   // flagged on Review & Pay too
         type("Enter PIN", Seed.PIN)
