@@ -32,7 +32,7 @@ object ApiClient {
             .addConverterFactory(GsonConverterFactory.create()).build()
             .create(ApiService::class.java).also { api = it }
 
-    // Server ke JSON "message" ko user ke liye text banata hai (AppViewModel.apiError jaisa).
+    // Server ke JSON "message" ko user ke liye text banata hai (AppViewModel.apiError bhi yahi use karta hai).
     fun parseError(e: Exception): String = try {
         if (e is retrofit2.HttpException) {
             val body = e.response()?.errorBody()?.string()

@@ -167,18 +167,7 @@ class AppViewModel : ViewModel() {
 
     // Convert Retrofit HttpException into the backend's JSON "message" field.
     // Non-HTTP exceptions (no network, timeout) get a plain network message.
-    private fun apiError(e: Exception): String = try {
-        if (e is retrofit2.HttpException) {
-            val body = e.response()?.errorBody()?.string()
-            val msg  = body?.let {
-                try {
-                    com.google.gson.JsonParser.parseString(it)
-                        .asJsonObject.get("message")?.asString
-                } catch (_: Exception) { null }
-            }
-            msg ?: "Server error (${e.code()}). Please try again."
-        } else "Network error. Please check your internet connection."
-    } catch (_: Exception) { "Something went wrong. Please try again." }
+    private fun apiError(e: Exception): String = ApiClient.parseError(e)
 
     // OTP-step cancel → wapas login form (fresh state).
     fun cancelLoginOtp() { pendingLoginOtp = null; otpError = null }

@@ -57,9 +57,7 @@ fun ComplaintsScreen(onBack: () -> Unit) {
     val errState = remember { mutableStateOf<String?>(null) }
     var err by errState
 
-    fun reload(): Job = scope.launch {
-        try { list = ApiClient.service.complaints().data } catch (e: Exception) {}
-    }
+    fun reload(): Job = reloadComplaints(scope, listState)
 
     LaunchedEffect(Unit) { reload() }
 

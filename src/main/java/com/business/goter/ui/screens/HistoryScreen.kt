@@ -189,7 +189,7 @@ internal fun dayStr(n: Int): String {
     return java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.time)
 }
 
-private fun fmtMillis(ms: Long): String {
+internal fun fmtMillis(ms: Long): String {
     val f = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US)
     f.timeZone = java.util.TimeZone.getTimeZone("UTC")
     return f.format(java.util.Date(ms))

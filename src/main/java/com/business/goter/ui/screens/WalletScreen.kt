@@ -49,7 +49,6 @@ import androidx.compose.ui.unit.sp
 import com.business.goter.data.ApiClient
 import com.business.goter.data.Ledger
 import com.business.goter.ui.AppViewModel
-import java.util.Locale
 
 internal val WGreen = Color(0xFF16A34A)
 internal val WRed = Color(0xFFDC2626)
@@ -121,8 +120,7 @@ fun WalletScreen(vm: AppViewModel, onBack: () -> Unit, onAddMoney: () -> Unit) {
                 TextButton(onClick = {
                     val s = piState.selectedStartDateMillis
                     if (s != null) {
-                        val f = java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
-                        dateRange = "custom"; from = f.format(java.util.Date(s)); to = f.format(java.util.Date(piState.selectedEndDateMillis ?: s))
+                        dateRange = "custom"; from = fmtMillis(s); to = fmtMillis(piState.selectedEndDateMillis ?: s)
                     }
                     showPicker = false
                 }) { Text("Apply") }
