@@ -51,11 +51,6 @@ class AccountTest : AppTest() {
         waitForText("Priya Stores")
     }
 
-    private fun openProfile() {
-        tap("Profile")
-        waitForText("Biometric unlock")
-    }
-
     /** Opens Move Funds for Priya Stores (the first member), fills amount and PIN. */
     private fun fundDialog(amount: String, pin: String = Seed.PIN) {
         tap("Move Funds")
@@ -256,9 +251,11 @@ class AccountTest : AppTest() {
         tap("Earnings")
         waitForText("Total earnings")
         compose.activity.onBackPressedDispatcher.onBackPressed()
+        profileLoaded()
         tap("Daybook")
         waitForText("Total credit")
         compose.activity.onBackPressedDispatcher.onBackPressed()
+        profileLoaded()
         tap("Money Transfer")
         waitForText("No saved beneficiaries yet", substring = true)
     }
@@ -343,7 +340,7 @@ class AccountTest : AppTest() {
         waitUntil { webViewUrl() != null }
         assertEquals("$site/Privacy", webViewUrl())
         compose.activity.onBackPressedDispatcher.onBackPressed()
-        waitForText("Biometric unlock")
+        profileLoaded()
         tap("Terms & Conditions")
         waitUntil { webViewUrl() == "$site/Terms" }
     }

@@ -27,7 +27,8 @@ annotation class SignedInAs(val mobile: String)
 /** Starts the stub server and points the app (ApiClient, the galnoto gateway) at it before MainActivity starts. */
 class StubRule : ExternalResource() {
     lateinit var server: StubServer
-    private var signedIn: String? = null
+    var signedIn: String? = null
+        private set
 
     override fun apply(base: Statement, description: Description): Statement {
         signedIn = description.getAnnotation(SignedInAs::class.java)?.mobile
@@ -75,6 +76,16 @@ abstract class AppTest {
         node.performClick()
         compose.waitForIdle()
     }
+
+    /** Bottom nav -> Profile, then [profileLoaded]. */
+    fun openProfile() { tap("Profile"); profileLoaded() }
+
+    /**
+     * Waits until Profile shows the signed-in account (its mobile number): until the account loads, Profile shows its
+     * rows without it, and the load then grows the header and adds "Remove PIN", moving every row below. Profile loads
+     * again each time it is shown, so call this again after Back.
+     */
+    fun profileLoaded() = waitForText(stub.signedIn!!)
 
     fun type(field: String, value: String) {
         val matcher = hasSetTextAction() and hasText(field, substring = true)

@@ -43,6 +43,9 @@ class PaymentsTest : AppTest() {
 
     private fun openMobileRecharge(number: String) {
         tap("Recharge")
+        // Detection starts again when the operator list lands, swapping the operator and circle fields for a
+        // "Detecting operator…" row and moving the plans below: type once the list is in (circles are asked for next).
+        waitUntil { server.requestLog.contains("GET /api/mobile/circles") }
         type("10-digit mobile", number)
     }
 
@@ -163,7 +166,7 @@ class PaymentsTest : AppTest() {
     @SignedInAs(Seed.RETAILER_2)
     fun moneyTransferToAVerifiedBeneficiary() {
         val before = server.balanceOf(Seed.RETAILER_2)
-        tap("Profile")
+        openProfile()
         tap("Money Transfer")
         waitForText("No saved beneficiaries yet. Tap + to add one.")
         compose.onAllNodesWithText("ADD", useUnmergedTree = true).onFirst().performClick()   // the FAB clears its text from the merged tree

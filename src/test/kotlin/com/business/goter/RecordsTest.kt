@@ -70,7 +70,6 @@ class RecordsTest : AppTest() {
     /** The complaints FAB: its label is only in the unmerged tree. */
     private fun tapNew() { compose.onAllNodesWithText("New", useUnmergedTree = true).onFirst().performClick(); compose.waitForIdle() }
     private fun openComplaints() { openProfile(); tap("Help & Support"); tap("Raise a complaint") }
-    private fun openProfile() { tap("Profile"); waitForText("Biometric unlock") }
     private fun openHistory() { tap("History"); waitForText("Total sales (success)") }
 
     /** History -> a transaction's card, expanded to its details. */
