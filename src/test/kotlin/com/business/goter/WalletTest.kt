@@ -14,6 +14,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.business.goter.stub.Seed
 import com.galnoto.sdk.ui.TezCheckoutBottomSheet
@@ -180,6 +181,32 @@ class WalletTest : AppTest() {
         waitForText("Payment failed")
         assertFalse(shown("Payment successful"))
         assertEquals(before, server.balanceOf(Seed.RETAILER_1), 0.001)
+    }
+
+    @Test
+    @SignedInAs(Seed.RETAILER_1)
+    fun paymentConfirmedWhileInTheUpiAppIsShownOnReturn() {
+        val sheet = openCheckoutSheet()
+        compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED)   // off to the UPI app: the activity is stopped
+        server.markOrder(sheet.orderId, paid = true)
+        waitUntil { sheet.isRemoving || !sheet.isAdded }                     // the next poll reports it and closes the sheet
+        compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
+        waitForText("Payment successful")
+    }
+
+    @Test
+    @SignedInAs(Seed.RETAILER_1)
+    fun checkoutSheetRebuiltAfterRotationStillPays() {
+        val first = openCheckoutSheet()
+        compose.activityRule.scenario.recreate()
+        var sheet: TezCheckoutBottomSheet? = null
+        waitUntil {
+            sheet = compose.activity.supportFragmentManager.fragments.filterIsInstance<TezCheckoutBottomSheet>().singleOrNull()
+            sheet?.view != null && sheet?.orderId?.isNotEmpty() == true
+        }
+        assertTrue(sheet!!.orderId != first.orderId)                         // the checkout started the payment again
+        server.markOrder(sheet!!.orderId, paid = true)
+        waitForText("Payment successful")
     }
 
     @Test

@@ -16,7 +16,7 @@ internal class TezCheckoutBottomSheetSetupUIClosure11x1(
             if (!sheet.isAdded) return@withContext
             if (cancelled) {
                 sheet.callback.onPaymentFailed(sheet.orderId, "User cancelled")
-                sheet.dismiss()
+                sheet.dismissAllowingStateLoss()
             } else {
                 sheet.btnCancel.isEnabled = true
                 sheet.btnCancel.text = "Close"
