@@ -285,7 +285,7 @@ class Backend(private val gateway: Gateway) : Routes() {
         authed("GET", "recharge/dth-info") { c, _ ->
             val s = subs["${c.q("operator")}|${c.q("number")}"] ?: return@authed mapOf("ok" to false, "message" to "No subscriber found for this number.")
             val days = (s.balance / (s.monthly / 30)).toLong()
-            mapOf("ok" to true, "suggest" to "%.0f".format(s.monthly), "info" to listOf("Customer Name" to s.name, "Plan" to s.pack,
+            mapOf("ok" to true, "suggest" to "%.2f".format(s.monthly), "info" to listOf("Customer Name" to s.name, "Plan" to s.pack,
                 "Monthly Recharge" to rupees(s.monthly), "Balance" to rupees(s.balance), "Next Recharge Date" to LocalDate.now().plusDays(days).toString())
                 .map { (l, v) -> mapOf("label" to l, "value" to v) })
         }

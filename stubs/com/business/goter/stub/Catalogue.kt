@@ -45,7 +45,7 @@ object Catalogue {
         "16|1 day|2GB data|Data", "50|NA|Talktime ₹39.37|Talktime",
     )
     private val dth = plans(
-        "153|1 month|Basic FTA pack|Monthly", "299|1 month|Family pack, 200+ channels|Monthly",
+        "153.40|1 month|Basic FTA pack|Monthly", "299|1 month|Family pack, 200+ channels|Monthly",
         "399|1 month|Hindi Smart HD|Monthly", "3999|12 months|Hindi Smart HD annual|Annual",
     )
     fun plansFor(op: String): List<Plan>? = when (op) {

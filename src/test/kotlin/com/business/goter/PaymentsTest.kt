@@ -80,10 +80,12 @@ class PaymentsTest : AppTest() {
         tap("Tata Play")
         waitForText("DTH PLANS")
         waitForText("Hindi Smart HD")
+        tap("₹153.40")                                          // a plan priced in rupees and paise
+        waitForText("You earn ₹4.60", substring = true)         // 3% of 153.40, not of 15340
         tap("Get DTH info")
         waitForText("Ramesh Kumar")
         waitForText("You earn ₹11.97", substring = true)
-        tap("Proceed · ₹399")                                   // the suggested monthly amount
+        tap("Proceed · ₹399")                                   // the suggested monthly amount, sent as "399.00"
         payWithPin(Seed.RETAILER_1, "Recharge successful", money(before - 399 + 11.97))
     }
 

@@ -40,6 +40,8 @@ class AppViewModel : ViewModel() {
             }
         }
     }
+    // Cleared with its activity: the global callback lets go of this view model.
+    override fun onCleared() { ApiClient.onAuthExpired = null }
     var primaryColor by mutableStateOf(Prefs.primaryColor); private set
     var branding by mutableStateOf<Branding?>(null); private set
     var logoUrl by mutableStateOf<String?>(Prefs.logoUrl); private set

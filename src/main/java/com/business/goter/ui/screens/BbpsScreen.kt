@@ -125,7 +125,7 @@ fun BbpsScreen(
     val checking = remember { mutableStateOf(false) }
     val statusErr = remember { mutableStateOf<String?>(null) }
 
-    LaunchedEffect(Unit) { try { data.value = ApiClient.service.bbpsBillers() } catch (e: Exception) {} }
+    LaunchedEffect(Unit) { try { data.value = ApiClient.service.bbpsBillers() } catch (e: Exception) { vm.toast = "Could not load billers." } }
     LaunchedEffect(data.value) {   // jump straight to the chosen category's form
         val key = preselect ?: return@LaunchedEffect
         if (preselect == "playcode") return@LaunchedEffect
@@ -153,7 +153,7 @@ fun BbpsScreen(
     }
     LaunchedEffect(biller.value?.code) {           // LPG states for the HPG biller, loaded once
         if (biller.value?.code == "HPG" && lpgStates.value.isEmpty()) {
-            try { lpgStates.value = ApiClient.service.lpgStates().data } catch (e: Exception) {}
+            try { lpgStates.value = ApiClient.service.lpgStates().data } catch (e: Exception) { vm.toast = "Could not load LPG states." }
         }
     }
     val isHpg = biller.value?.code == "HPG"

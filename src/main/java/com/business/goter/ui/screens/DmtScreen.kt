@@ -128,12 +128,13 @@ private fun AddBenDialog(onClose: () -> Unit, onAdded: (String) -> Unit) {
     var account by accountState
     val ifscState = remember { mutableStateOf("") }
     var ifsc by ifscState
+    val errState = remember { mutableStateOf<String?>(null) }
 
     AlertDialog(
         onDismissRequest = onClose,
         confirmButton = {
             TextButton(onClick = {
-                scope.launch(block = DmtScreenAddBenDialogClosure1x1x1x1(onAdded, nameState, accountState, ifscState))
+                scope.launch(block = DmtScreenAddBenDialogClosure1x1x1x1(onAdded, nameState, accountState, ifscState, errState))
             }) { Text("Register") }
         },
         dismissButton = { TextButton(onClick = onClose) { Text("Cancel") } },
@@ -163,6 +164,7 @@ private fun AddBenDialog(onClose: () -> Unit, onAdded: (String) -> Unit) {
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth(),
                 )
+                errState.value?.let { Text(it, color = RedCard) }
             }
         },
     )

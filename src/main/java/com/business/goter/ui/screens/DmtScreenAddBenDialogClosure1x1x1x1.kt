@@ -9,7 +9,8 @@ internal class DmtScreenAddBenDialogClosure1x1x1x1(
     private val onAdded: (String) -> Unit,
     private val name: MutableState<String>,
     private val acc: MutableState<String>,
-    private val ifsc: MutableState<String>
+    private val ifsc: MutableState<String>,
+    private val err: MutableState<String?>
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
@@ -21,6 +22,6 @@ internal class DmtScreenAddBenDialogClosure1x1x1x1(
                 )
             )
             onAdded(res.message ?: "Added")
-        } catch (e: Exception) { onAdded("Could not add beneficiary") }
+        } catch (e: Exception) { err.value = "Could not add beneficiary" }   // the dialog stays open with what was typed
     }
 }

@@ -45,7 +45,7 @@ internal class DmtScreenDmtScreenClosure2x1x1x1x1x1(
                     onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x2x1(ben, transferTo),
                     colors = ButtonDefaults.buttonColors(containerColor = RedCard),
                 ) { Text("Transfer") }
-                TextButton(onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(scope, ben, list)) { Text("Delete") }
+                TextButton(onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(scope, ben, toast, list)) { Text("Delete") }
             }
         }
     }

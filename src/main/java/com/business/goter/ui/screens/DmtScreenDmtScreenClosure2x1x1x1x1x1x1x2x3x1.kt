@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(
     private val scope: CoroutineScope,
     private val b: Ben,
+    private val toast: MutableState<String?>,
     private val list: MutableState<List<Ben>>
 ) : () -> Unit {
     override fun invoke() {
@@ -16,7 +17,7 @@ internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(
             try {
                 ApiClient.service.deleteBeneficiary(b.id)
                 dmtScreenReload(scope, list)
-            } catch (e: Exception) {}
+            } catch (e: Exception) { toast.value = "Delete failed" }
         }
     }
 }

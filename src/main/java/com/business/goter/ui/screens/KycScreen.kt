@@ -63,7 +63,7 @@ fun KycScreen(onBack: () -> Unit) {
             status = k?.status ?: "pending"
             remarks = k?.remarks
             docs = k?.documents ?: emptyList()
-        } catch (_: Exception) {}
+        } catch (_: Exception) { toast = "Could not load KYC status" }
     }
     LaunchedEffect(Unit) { reload() }
 

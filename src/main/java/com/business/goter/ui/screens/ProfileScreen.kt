@@ -76,7 +76,7 @@ fun ProfileScreen(back: () -> Unit, navigate: (String) -> Unit, logout: () -> Un
     fun setBiometric(on: Boolean) { Prefs.biometricEnabled = on; biometric = on }
 
     fun reload(): Job = scope.launch {
-        try { me = ApiClient.service.me().user } catch (_: Exception) {}
+        try { me = ApiClient.service.me().user } catch (_: Exception) { toast = "Could not load profile" }
     }
     LaunchedEffect(Unit) { reload() }
     val onDone: (String) -> Unit = { msg -> dialog = null; toast = msg; reload() }

@@ -112,7 +112,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
         try {
             val r = ApiClient.service.operators()
             operators = r.data.filter { it.type?.contains(if (dth) "dth" else "mobile", true) == true }.ifEmpty { r.data }
-        } catch (_: Exception) {}
+        } catch (_: Exception) { vm.toast = "Could not load operators." }
         if (!dth) try { circles = ApiClient.service.circles().data } catch (_: Exception) {}
     }
 
@@ -146,7 +146,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
         try {
             val r = if (dth) ApiClient.service.dthPlan(op) else ApiClient.service.plans(op, circle?.code)
             if (r.ok) plans = r.categories else plansMsg = r.message
-        } catch (_: Exception) {} finally { plansLoading = false }
+        } catch (_: Exception) { plansMsg = "Could not load plans." } finally { plansLoading = false }
     }
 
     // Offers load only when Offers tab active (Mobile only)
@@ -158,7 +158,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
         try {
             val r = ApiClient.service.offers(op, number)
             if (r.ok) offers = r.categories else offersMsg = r.message
-        } catch (_: Exception) {} finally { offersLoading = false }
+        } catch (_: Exception) { offersMsg = "Could not load offers." } finally { offersLoading = false }
     }
 
     // Proactive operator status on selection
@@ -280,7 +280,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
                         Spacer(Modifier.height(10.dp))
                     }
                     activeCats.getOrNull(selectedCat)?.plans?.forEach { p ->
-                        PlanRow(p, primary) { amount = p.amount?.filter { c -> c.isDigit() } ?: amount }
+                        PlanRow(p, primary) { amount = p.amount?.filter { c -> c.isDigit() || c == '.' } ?: amount }
                     }
                 } else {
                     Text(activeMsg ?: "Not available for this operator.", color = Faint, fontSize = 12.sp)

@@ -25,13 +25,13 @@ internal class RechargeScreenRechargeScreenClosure8x1x2x7x1x1(
             )
             if (response.ok) {
                 dthInfoState.value = response.info
-                // Prefer the server's suggestion, otherwise take the first amount-like entry with digits
-                val suggested = response.suggest?.filter { it.isDigit() }?.takeIf { it.isNotBlank() }
+                // Prefer the server's suggestion, otherwise take the first amount-like entry with digits (rupees and paise kept)
+                val suggested = response.suggest?.filter { it.isDigit() || it == '.' }?.takeIf { it.isNotBlank() }
                     ?: response.info.firstOrNull { item ->
                         val label = (item.label ?: "").lowercase()
                         listOf("amount", "recharge", "mrp", "monthly", "plan").any { it in label } &&
                             (item.value ?: "").any { it.isDigit() }
-                    }?.value?.filter { it.isDigit() }?.takeIf { it.isNotBlank() }
+                    }?.value?.filter { it.isDigit() || it == '.' }?.takeIf { it.isNotBlank() }
                 if (suggested != null) {
                     amountState.value = suggested
                 }

@@ -71,7 +71,7 @@ fun WalletScreen(vm: AppViewModel, onBack: () -> Unit, onAddMoney: () -> Unit) {
 
     LaunchedEffect(from, to) {
         loading = true
-        try { list = ApiClient.service.ledger(from, to).data } catch (_: Exception) { } finally { loading = false }
+        try { list = ApiClient.service.ledger(from, to).data } catch (_: Exception) { vm.toast = "Could not load transactions." } finally { loading = false }
     }
 
     val credits = list.filter { it.type.equals("credit", true) }.sumOf { it.amount }
