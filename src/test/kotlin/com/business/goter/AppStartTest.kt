@@ -11,7 +11,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** Issue 2: the app starts as the launcher starts it and shows the login screen (no saved session). */
+/** The app starts as the launcher starts it and shows the login screen (no saved session). */
 @RunWith(AndroidJUnit4::class)
 class AppStartTest {
     @get:Rule(order = 0)

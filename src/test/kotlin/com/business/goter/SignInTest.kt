@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** Issue 4: splash, password + code, PIN, register, forgot password, session expiry. */
+/** Sign-in jobs: splash, password + code, PIN, register, forgot password, session expiry. */
 @RunWith(AndroidJUnit4::class)
 class SignInTest : AppTest() {
 
