@@ -66,34 +66,34 @@ fun App() {
 @Composable
 fun AppNav(vm: AppViewModel, nav: NavHostController, appName: String) {
     NavHost(navController = nav, startDestination = "splash") {
-        composable("splash") { MainActivityAppNavClosure2x1x1(appName, vm, nav)(this, it, currentComposer, 0) }
-        composable("login") { MainActivityAppNavClosure2x1x2(vm, nav)(this, it) }
-        composable("otp") { MainActivityAppNavClosure2x1x3(vm, nav)(this, it) }
-        composable("register") { MainActivityAppNavClosure2x1x4(vm, nav)(this, it) }
-        composable("forgot") { MainActivityAppNavClosure2x1x5(vm, nav)(this, it) }
-        composable("home") { MainActivityAppNavClosure2x1x6(vm, nav)(this, it, currentComposer, 0) }
-        composable("recharge/{type}") { MainActivityAppNavClosure2x1x7(vm, nav)(this, it, currentComposer, 0) }
-        composable("bbps") { MainActivityAppNavClosure2x1x8(vm, nav)(this, it, currentComposer, 0) }
-        composable("bbps/{cat}") { MainActivityAppNavClosure2x1x9(vm, nav)(this, it, currentComposer, 0) }
-        composable("pay") { MainActivityAppNavClosure2x1x10(vm, nav)(this, it, currentComposer, 0) }
-        composable("googleplay") { MainActivityAppNavClosure2x1x11(vm, nav)(this, it, currentComposer, 0) }
-        composable("dmt") { MainActivityAppNavClosure2x1x12(nav)(this, it, currentComposer, 0) }
-        composable("addmoney") { MainActivityAppNavClosure2x1x13(vm, nav)(this, it, currentComposer, 0) }
-        composable("checkout/{amount}") { MainActivityAppNavClosure2x1x14(vm, nav)(this, it, currentComposer, 0) }
-        composable("history") { MainActivityAppNavClosure2x1x15(nav)(this, it, currentComposer, 0) }
-        composable("wallet") { MainActivityAppNavClosure2x1x16(vm, nav)(this, it, currentComposer, 0) }
-        composable("earnings") { MainActivityAppNavClosure2x1x17(nav)(this, it) }
-        composable("commission") { MainActivityAppNavClosure2x1x18(nav)(this, it) }
-        composable("downline") { MainActivityAppNavClosure2x1x19(vm, nav)(this, it) }
-        composable("complaints") { MainActivityAppNavClosure2x1x20(nav)(this, it) }
-        composable("contact") { MainActivityAppNavClosure2x1x21(vm, nav)(this, it) }
-        composable("notifications") { MainActivityAppNavClosure2x1x22(vm, nav)(this, it) }
-        composable("kyc") { MainActivityAppNavClosure2x1x23(nav)(this, it) }
-        composable("daybook") { MainActivityAppNavClosure2x1x24(vm, nav)(this, it) }
-        composable("privacy") { MainActivityAppNavClosure2x1x25(nav)(this, it) }
-        composable("terms") { MainActivityAppNavClosure2x1x26(nav)(this, it) }
-        composable("help") { MainActivityAppNavClosure2x1x27(vm, nav)(this, it) }
-        composable("refer") { MainActivityAppNavClosure2x1x28(vm, appName, nav)(this, it) }
-        composable("profile") { MainActivityAppNavClosure2x1x29(nav, vm)(this, it) }
+        composable("splash") { SplashDestination(appName, vm, nav)(this, it, currentComposer, 0) }
+        composable("login") { LoginDestination(vm, nav)(this, it) }
+        composable("otp") { OtpDestination(vm, nav)(this, it) }
+        composable("register") { RegisterDestination(vm, nav)(this, it) }
+        composable("forgot") { ForgotPasswordDestination(vm, nav)(this, it) }
+        composable("home") { HomeDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("recharge/{type}") { RechargeDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("bbps") { BbpsDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("bbps/{cat}") { BbpsCategoryDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("pay") { PaymentCheckoutDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("googleplay") { GooglePlayDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("dmt") { DmtDestination(nav)(this, it, currentComposer, 0) }
+        composable("addmoney") { AddMoneyDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("checkout/{amount}") { CheckoutDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("history") { HistoryDestination(nav)(this, it, currentComposer, 0) }
+        composable("wallet") { WalletDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("earnings") { EarningsDestination(nav)(this, it) }
+        composable("commission") { CommissionDestination(nav)(this, it) }
+        composable("downline") { DownlineDestination(vm, nav)(this, it) }
+        composable("complaints") { ComplaintsDestination(nav)(this, it) }
+        composable("contact") { ContactDestination(vm, nav)(this, it) }
+        composable("notifications") { NotificationsDestination(vm, nav)(this, it) }
+        composable("kyc") { KycDestination(nav)(this, it) }
+        composable("daybook") { DaybookDestination(vm, nav)(this, it) }
+        composable("privacy") { PrivacyDestination(nav)(this, it) }
+        composable("terms") { TermsDestination(nav)(this, it) }
+        composable("help") { HelpDestination(vm, nav)(this, it) }
+        composable("refer") { ReferralDestination(vm, appName, nav)(this, it) }
+        composable("profile") { ProfileDestination(nav, vm)(this, it) }
     }
 }

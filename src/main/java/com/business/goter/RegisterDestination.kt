@@ -5,10 +5,10 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.ForgotPasswordScreen
+import com.business.goter.ui.screens.RegisterScreen
 
-/** Navigation destination content for the forgot password screen. */
-internal class MainActivityAppNavClosure2x1x5(
+/** Navigation destination content for the registration screen. */
+internal class RegisterDestination(
     private val model: AppViewModel,
     private val nav: NavHostController,
 ) {
@@ -17,10 +17,12 @@ internal class MainActivityAppNavClosure2x1x5(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        ForgotPasswordScreen(
+        RegisterScreen(
             model,
             { nav.popBackStack() },
-            { nav.popBackStack() },
+            {
+                nav.navigate("home") { popUpTo("login") { inclusive = true } }
+            },
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.screens.CommissionScreen
 
-internal class MainActivityAppNavClosure2x1x18(
+internal class CommissionDestination(
     private val nav: NavHostController
 ) {
     @Composable

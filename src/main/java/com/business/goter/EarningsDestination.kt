@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.screens.EarningsScreen
 
-internal class MainActivityAppNavClosure2x1x17(
+internal class EarningsDestination(
     private val nav: NavHostController
 ) {
     @Composable

@@ -10,11 +10,11 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.RechargeScreen
+import com.business.goter.ui.screens.BbpsScreen
 
 import kotlin.jvm.functions.Function4
 
-internal class MainActivityAppNavClosure2x1x7(
+internal class BbpsDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
@@ -22,16 +22,14 @@ internal class MainActivityAppNavClosure2x1x7(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
             traceEventStart(
-                837875768,
+                982285463,
                 changed,
                 -1,
-                "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:131)"
+                "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:133)"
             )
         }
         val viewModel: AppViewModel = vm
-        val typeArg: String? = entry.arguments?.getString("type")
-        val serviceType: String = typeArg ?: "Mobile"
-        composer.startReplaceGroup(1316514827)
+        composer.startReplaceGroup(1316519019)
         val navChanged = composer.changedInstance(nav)
         var remembered = composer.rememberedValue()
         if (navChanged || remembered === Composer.Empty) {
@@ -41,21 +39,33 @@ internal class MainActivityAppNavClosure2x1x7(
         val onBack: () -> Unit =
             remembered as Function0<Unit>
         composer.endReplaceGroup()
-        composer.startReplaceGroup(1316516012)
+        composer.startReplaceGroup(1316520085)
         val navChanged2 = composer.changedInstance(nav)
         var remembered2 = composer.rememberedValue()
         if (navChanged2 || remembered2 === Composer.Empty) {
-            remembered2 = { nav.navigate("pay") }
+            remembered2 = { route: String -> nav.navigate(route) }
             composer.updateRememberedValue(remembered2)
         }
-        val onConfirm: () -> Unit =
-            remembered2 as Function0<Unit>
+        val onOpenCategory: (String) -> Unit =
+            remembered2 as Function1<String, Unit>
         composer.endReplaceGroup()
-        RechargeScreen(
+        composer.startReplaceGroup(1316521580)
+        val navChanged3 = composer.changedInstance(nav)
+        var remembered3 = composer.rememberedValue()
+        if (navChanged3 || remembered3 === Composer.Empty) {
+            remembered3 = { nav.navigate("pay") }
+            composer.updateRememberedValue(remembered3)
+        }
+        val onPay: () -> Unit =
+            remembered3 as Function0<Unit>
+        composer.endReplaceGroup()
+        // Default mask 2: category keeps its default value
+        BbpsScreen(
             vm = viewModel,
-            type = serviceType,
+            preselect = null,
             onBack = onBack,
-            onCheckout = onConfirm,
+            onSelect = onOpenCategory,
+            onDone = onPay,
         )
         if (isTraceInProgress()) {
             traceEventEnd()

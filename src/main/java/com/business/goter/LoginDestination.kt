@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.screens.LoginScreen
 
-internal class MainActivityAppNavClosure2x1x2(
+internal class LoginDestination(
     private val model: AppViewModel,
     private val nav: NavHostController
 ) {

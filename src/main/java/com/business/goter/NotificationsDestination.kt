@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.DownlineScreen
+import com.business.goter.ui.screens.NotificationsScreen
 
-internal class MainActivityAppNavClosure2x1x19(
+internal class NotificationsDestination(
     private val model: AppViewModel,
     private val nav: NavHostController
 ) {
@@ -16,6 +16,6 @@ internal class MainActivityAppNavClosure2x1x19(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        DownlineScreen(model = model, onBack = { nav.popBackStack() })
+        NotificationsScreen(vm = model, onBack = { nav.popBackStack() })
     }
 }

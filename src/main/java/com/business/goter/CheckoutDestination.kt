@@ -8,17 +8,25 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.screens.HistoryScreen
+import com.business.goter.ui.AppViewModel
+import com.business.goter.ui.screens.CheckoutScreen
 
-internal class MainActivityAppNavClosure2x1x15(
+internal class CheckoutDestination(
+    private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
-            traceEventStart(485531493, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:145)")
+            traceEventStart(341121798, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:142)")
         }
-        HistoryScreen(onBack = { nav.popBackStack() })
+        val amt = entry.arguments?.getString("amount")?.toIntOrNull() ?: 0
+        CheckoutScreen(
+            vm = vm,
+            amount = amt,
+            onBack = { nav.popBackStack() },
+            onDone = { nav.popBackStack("home", false) },
+        )
         if (isTraceInProgress()) {
             traceEventEnd()
         }

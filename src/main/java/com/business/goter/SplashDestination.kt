@@ -11,7 +11,7 @@ import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.screens.SplashScreen
 
-internal class MainActivityAppNavClosure2x1x1(
+internal class SplashDestination(
     private val appName: String,
     private val vm: AppViewModel,
     private val nav: NavHostController,

@@ -9,23 +9,22 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.CheckoutScreen
+import com.business.goter.ui.screens.PaymentCheckoutScreen
 
-internal class MainActivityAppNavClosure2x1x14(
+internal class PaymentCheckoutDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
-            traceEventStart(341121798, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:142)")
+            traceEventStart(1271104853, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:137)")
         }
-        val amt = entry.arguments?.getString("amount")?.toIntOrNull() ?: 0
-        CheckoutScreen(
+        PaymentCheckoutScreen(
             vm = vm,
-            amount = amt,
             onBack = { nav.popBackStack() },
-            onDone = { nav.popBackStack("home", false) },
+            onGotoDmt = { nav.popBackStack("home", false) },
+            onAddMoney = { amt: Int -> nav.navigate("checkout/$amt") },
         )
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -14,7 +14,7 @@ import com.business.goter.ui.screens.BbpsScreen
 
 import kotlin.jvm.functions.Function4
 
-internal class MainActivityAppNavClosure2x1x8(
+internal class BbpsCategoryDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
@@ -22,14 +22,15 @@ internal class MainActivityAppNavClosure2x1x8(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
             traceEventStart(
-                982285463,
+                1126695158,
                 changed,
                 -1,
-                "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:133)"
+                "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:135)"
             )
         }
         val viewModel: AppViewModel = vm
-        composer.startReplaceGroup(1316519019)
+        val category: String? = entry.arguments?.getString("cat")
+        composer.startReplaceGroup(1316526507)
         val navChanged = composer.changedInstance(nav)
         var remembered = composer.rememberedValue()
         if (navChanged || remembered === Composer.Empty) {
@@ -39,7 +40,7 @@ internal class MainActivityAppNavClosure2x1x8(
         val onBack: () -> Unit =
             remembered as Function0<Unit>
         composer.endReplaceGroup()
-        composer.startReplaceGroup(1316520085)
+        composer.startReplaceGroup(1316527573)
         val navChanged2 = composer.changedInstance(nav)
         var remembered2 = composer.rememberedValue()
         if (navChanged2 || remembered2 === Composer.Empty) {
@@ -49,7 +50,7 @@ internal class MainActivityAppNavClosure2x1x8(
         val onOpenCategory: (String) -> Unit =
             remembered2 as Function1<String, Unit>
         composer.endReplaceGroup()
-        composer.startReplaceGroup(1316521580)
+        composer.startReplaceGroup(1316529068)
         val navChanged3 = composer.changedInstance(nav)
         var remembered3 = composer.rememberedValue()
         if (navChanged3 || remembered3 === Composer.Empty) {
@@ -59,10 +60,9 @@ internal class MainActivityAppNavClosure2x1x8(
         val onPay: () -> Unit =
             remembered3 as Function0<Unit>
         composer.endReplaceGroup()
-        // Default mask 2: category keeps its default value
         BbpsScreen(
             vm = viewModel,
-            preselect = null,
+            preselect = category,
             onBack = onBack,
             onSelect = onOpenCategory,
             onDone = onPay,

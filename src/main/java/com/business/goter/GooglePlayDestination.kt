@@ -9,22 +9,21 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.PaymentCheckoutScreen
+import com.business.goter.ui.screens.GooglePlayScreen
 
-internal class MainActivityAppNavClosure2x1x10(
+internal class GooglePlayDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
-            traceEventStart(1271104853, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:137)")
+            traceEventStart(-92107287, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:138)")
         }
-        PaymentCheckoutScreen(
+        GooglePlayScreen(
             vm = vm,
             onBack = { nav.popBackStack() },
-            onGotoDmt = { nav.popBackStack("home", false) },
-            onAddMoney = { amt: Int -> nav.navigate("checkout/$amt") },
+            onCheckout = { nav.navigate("pay") },
         )
         if (isTraceInProgress()) {
             traceEventEnd()

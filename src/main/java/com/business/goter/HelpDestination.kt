@@ -5,25 +5,22 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.ProfileScreen
+import com.business.goter.ui.screens.HelpSupportScreen
 
-/** Navigation destination content for the profile screen. */
-internal class MainActivityAppNavClosure2x1x29(
-    private val nav: NavHostController,
+/** Navigation destination content for the help & support screen. */
+internal class HelpDestination(
     private val model: AppViewModel,
+    private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        ProfileScreen(
+        HelpSupportScreen(
+            model,
             { nav.popBackStack() },
-            { route: String -> nav.navigate(route) },
-            {
-                model.logout()
-                nav.navigate("login") { popUpTo(0) }
-            },
+            { route -> nav.navigate(route) },
         )
     }
 }

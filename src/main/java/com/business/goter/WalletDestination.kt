@@ -9,21 +9,21 @@ import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.AddMoneyScreen
+import com.business.goter.ui.screens.WalletScreen
 
-internal class MainActivityAppNavClosure2x1x13(
+internal class WalletDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
-            traceEventStart(196712103, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:140)")
+            traceEventStart(629941188, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:146)")
         }
-        AddMoneyScreen(
+        WalletScreen(
             vm = vm,
             onBack = { nav.popBackStack() },
-            onCheckout = { amt: Int -> nav.navigate("checkout/$amt") },
+            onAddMoney = { nav.navigate("addmoney") },
         )
         if (isTraceInProgress()) {
             traceEventEnd()

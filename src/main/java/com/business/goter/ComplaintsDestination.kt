@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.screens.KycScreen
+import com.business.goter.ui.screens.ComplaintsScreen
 
-internal class MainActivityAppNavClosure2x1x23(
+internal class ComplaintsDestination(
     private val nav: NavHostController
 ) {
     @Composable
@@ -14,6 +14,6 @@ internal class MainActivityAppNavClosure2x1x23(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        KycScreen(onBack = { nav.popBackStack() })
+        ComplaintsScreen(onBack = { nav.popBackStack() })
     }
 }

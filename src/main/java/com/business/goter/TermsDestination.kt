@@ -4,12 +4,11 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.RegisterScreen
+import com.business.goter.data.ApiClient
+import com.business.goter.ui.screens.WebViewScreen
 
-/** Navigation destination content for the registration screen. */
-internal class MainActivityAppNavClosure2x1x4(
-    private val model: AppViewModel,
+/** Navigation destination content for the terms & conditions screen. */
+internal class TermsDestination(
     private val nav: NavHostController,
 ) {
     @Composable
@@ -17,12 +16,11 @@ internal class MainActivityAppNavClosure2x1x4(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        RegisterScreen(
-            model,
+        val url = ApiClient.baseUrl.substringBefore("/api/") + "/Terms"
+        WebViewScreen(
+            "Terms & Conditions",
+            url,
             { nav.popBackStack() },
-            {
-                nav.navigate("home") { popUpTo("login") { inclusive = true } }
-            },
         )
     }
 }

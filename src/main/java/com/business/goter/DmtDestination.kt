@@ -8,23 +8,17 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.GooglePlayScreen
+import com.business.goter.ui.screens.DmtScreen
 
-internal class MainActivityAppNavClosure2x1x11(
-    private val vm: AppViewModel,
+internal class DmtDestination(
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
-            traceEventStart(-92107287, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:138)")
+            traceEventStart(52302408, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)")
         }
-        GooglePlayScreen(
-            vm = vm,
-            onBack = { nav.popBackStack() },
-            onCheckout = { nav.navigate("pay") },
-        )
+        DmtScreen(onBack = { nav.popBackStack() })
         if (isTraceInProgress()) {
             traceEventEnd()
         }

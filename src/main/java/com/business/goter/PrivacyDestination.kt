@@ -4,12 +4,11 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.HelpSupportScreen
+import com.business.goter.data.ApiClient
+import com.business.goter.ui.screens.WebViewScreen
 
-/** Navigation destination content for the help & support screen. */
-internal class MainActivityAppNavClosure2x1x27(
-    private val model: AppViewModel,
+/** Navigation destination content for the privacy policy screen. */
+internal class PrivacyDestination(
     private val nav: NavHostController,
 ) {
     @Composable
@@ -17,10 +16,11 @@ internal class MainActivityAppNavClosure2x1x27(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        HelpSupportScreen(
-            model,
+        val url = ApiClient.baseUrl.substringBefore("/api/") + "/Privacy"
+        WebViewScreen(
+            "Privacy Policy",
+            url,
             { nav.popBackStack() },
-            { route -> nav.navigate(route) },
         )
     }
 }

@@ -10,11 +10,11 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.BbpsScreen
+import com.business.goter.ui.screens.RechargeScreen
 
 import kotlin.jvm.functions.Function4
 
-internal class MainActivityAppNavClosure2x1x9(
+internal class RechargeDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {
@@ -22,15 +22,16 @@ internal class MainActivityAppNavClosure2x1x9(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
             traceEventStart(
-                1126695158,
+                837875768,
                 changed,
                 -1,
-                "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:135)"
+                "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:131)"
             )
         }
         val viewModel: AppViewModel = vm
-        val category: String? = entry.arguments?.getString("cat")
-        composer.startReplaceGroup(1316526507)
+        val typeArg: String? = entry.arguments?.getString("type")
+        val serviceType: String = typeArg ?: "Mobile"
+        composer.startReplaceGroup(1316514827)
         val navChanged = composer.changedInstance(nav)
         var remembered = composer.rememberedValue()
         if (navChanged || remembered === Composer.Empty) {
@@ -40,32 +41,21 @@ internal class MainActivityAppNavClosure2x1x9(
         val onBack: () -> Unit =
             remembered as Function0<Unit>
         composer.endReplaceGroup()
-        composer.startReplaceGroup(1316527573)
+        composer.startReplaceGroup(1316516012)
         val navChanged2 = composer.changedInstance(nav)
         var remembered2 = composer.rememberedValue()
         if (navChanged2 || remembered2 === Composer.Empty) {
-            remembered2 = { route: String -> nav.navigate(route) }
+            remembered2 = { nav.navigate("pay") }
             composer.updateRememberedValue(remembered2)
         }
-        val onOpenCategory: (String) -> Unit =
-            remembered2 as Function1<String, Unit>
+        val onConfirm: () -> Unit =
+            remembered2 as Function0<Unit>
         composer.endReplaceGroup()
-        composer.startReplaceGroup(1316529068)
-        val navChanged3 = composer.changedInstance(nav)
-        var remembered3 = composer.rememberedValue()
-        if (navChanged3 || remembered3 === Composer.Empty) {
-            remembered3 = { nav.navigate("pay") }
-            composer.updateRememberedValue(remembered3)
-        }
-        val onPay: () -> Unit =
-            remembered3 as Function0<Unit>
-        composer.endReplaceGroup()
-        BbpsScreen(
+        RechargeScreen(
             vm = viewModel,
-            preselect = category,
+            type = serviceType,
             onBack = onBack,
-            onSelect = onOpenCategory,
-            onDone = onPay,
+            onCheckout = onConfirm,
         )
         if (isTraceInProgress()) {
             traceEventEnd()

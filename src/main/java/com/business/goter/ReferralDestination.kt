@@ -5,17 +5,23 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.ContactUsScreen
+import com.business.goter.ui.screens.ReferralScreen
 
-internal class MainActivityAppNavClosure2x1x21(
+/** Navigation destination content for the referral screen. */
+internal class ReferralDestination(
     private val model: AppViewModel,
-    private val nav: NavHostController
+    private val appName: String,
+    private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        it: NavBackStackEntry
+        entry: NavBackStackEntry,
     ) {
-        ContactUsScreen(model = model, onBack = { nav.popBackStack() }, onNavigate = { route: String -> nav.navigate(route) })
+        ReferralScreen(
+            model,
+            appName,
+            { nav.popBackStack() },
+        )
     }
 }

@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.NotificationsScreen
+import com.business.goter.ui.screens.DaybookScreen
 
-internal class MainActivityAppNavClosure2x1x22(
+internal class DaybookDestination(
     private val model: AppViewModel,
     private val nav: NavHostController
 ) {
@@ -16,6 +16,6 @@ internal class MainActivityAppNavClosure2x1x22(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        NotificationsScreen(vm = model, onBack = { nav.popBackStack() })
+        DaybookScreen(model = model, onBack = { nav.popBackStack() })
     }
 }

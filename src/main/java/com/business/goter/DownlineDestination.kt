@@ -4,9 +4,11 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.screens.ComplaintsScreen
+import com.business.goter.ui.AppViewModel
+import com.business.goter.ui.screens.DownlineScreen
 
-internal class MainActivityAppNavClosure2x1x20(
+internal class DownlineDestination(
+    private val model: AppViewModel,
     private val nav: NavHostController
 ) {
     @Composable
@@ -14,6 +16,6 @@ internal class MainActivityAppNavClosure2x1x20(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        ComplaintsScreen(onBack = { nav.popBackStack() })
+        DownlineScreen(model = model, onBack = { nav.popBackStack() })
     }
 }

@@ -8,7 +8,7 @@ import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.screens.OtpVerifyScreen
 
 /** Navigation destination content for the OTP verification screen. */
-internal class MainActivityAppNavClosure2x1x3(
+internal class OtpDestination(
     private val model: AppViewModel,
     private val nav: NavHostController,
 ) {

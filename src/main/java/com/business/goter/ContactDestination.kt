@@ -5,23 +5,17 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.ReferralScreen
+import com.business.goter.ui.screens.ContactUsScreen
 
-/** Navigation destination content for the referral screen. */
-internal class MainActivityAppNavClosure2x1x28(
+internal class ContactDestination(
     private val model: AppViewModel,
-    private val appName: String,
-    private val nav: NavHostController,
+    private val nav: NavHostController
 ) {
     @Composable
     operator fun invoke(
         scope: AnimatedContentScope,
-        entry: NavBackStackEntry,
+        it: NavBackStackEntry
     ) {
-        ReferralScreen(
-            model,
-            appName,
-            { nav.popBackStack() },
-        )
+        ContactUsScreen(model = model, onBack = { nav.popBackStack() }, onNavigate = { route: String -> nav.navigate(route) })
     }
 }

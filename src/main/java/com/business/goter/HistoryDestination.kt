@@ -8,17 +8,17 @@ import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.screens.DmtScreen
+import com.business.goter.ui.screens.HistoryScreen
 
-internal class MainActivityAppNavClosure2x1x12(
+internal class HistoryDestination(
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
         if (isTraceInProgress()) {
-            traceEventStart(52302408, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)")
+            traceEventStart(485531493, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:145)")
         }
-        DmtScreen(onBack = { nav.popBackStack() })
+        HistoryScreen(onBack = { nav.popBackStack() })
         if (isTraceInProgress()) {
             traceEventEnd()
         }

@@ -14,7 +14,7 @@ import com.business.goter.ui.screens.HomeScreen
 
 import kotlin.jvm.functions.Function4
 
-internal class MainActivityAppNavClosure2x1x6(
+internal class HomeDestination(
     private val vm: AppViewModel,
     private val nav: NavHostController,
 ) {

@@ -4,11 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.ui.AppViewModel
-import com.business.goter.ui.screens.DaybookScreen
+import com.business.goter.ui.screens.KycScreen
 
-internal class MainActivityAppNavClosure2x1x24(
-    private val model: AppViewModel,
+internal class KycDestination(
     private val nav: NavHostController
 ) {
     @Composable
@@ -16,6 +14,6 @@ internal class MainActivityAppNavClosure2x1x24(
         scope: AnimatedContentScope,
         it: NavBackStackEntry
     ) {
-        DaybookScreen(model = model, onBack = { nav.popBackStack() })
+        KycScreen(onBack = { nav.popBackStack() })
     }
 }

@@ -4,11 +4,12 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.business.goter.data.ApiClient
-import com.business.goter.ui.screens.WebViewScreen
+import com.business.goter.ui.AppViewModel
+import com.business.goter.ui.screens.ForgotPasswordScreen
 
-/** Navigation destination content for the terms & conditions screen. */
-internal class MainActivityAppNavClosure2x1x26(
+/** Navigation destination content for the forgot password screen. */
+internal class ForgotPasswordDestination(
+    private val model: AppViewModel,
     private val nav: NavHostController,
 ) {
     @Composable
@@ -16,10 +17,9 @@ internal class MainActivityAppNavClosure2x1x26(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        val url = ApiClient.baseUrl.substringBefore("/api/") + "/Terms"
-        WebViewScreen(
-            "Terms & Conditions",
-            url,
+        ForgotPasswordScreen(
+            model,
+            { nav.popBackStack() },
             { nav.popBackStack() },
         )
     }
