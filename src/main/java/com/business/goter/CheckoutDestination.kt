@@ -2,10 +2,6 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -16,10 +12,7 @@ internal class CheckoutDestination(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(341121798, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:142)")
-        }
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val amt = entry.arguments?.getString("amount")?.toIntOrNull() ?: 0
         CheckoutScreen(
             vm = vm,
@@ -27,8 +20,5 @@ internal class CheckoutDestination(
             onBack = { nav.popBackStack() },
             onDone = { nav.popBackStack("home", false) },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

@@ -2,10 +2,6 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.screens.DmtScreen
@@ -14,13 +10,7 @@ internal class DmtDestination(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(52302408, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:139)")
-        }
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         DmtScreen(onBack = { nav.popBackStack() })
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

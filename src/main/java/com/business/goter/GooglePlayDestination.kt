@@ -2,10 +2,6 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -16,17 +12,11 @@ internal class GooglePlayDestination(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(-92107287, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:138)")
-        }
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         GooglePlayScreen(
             vm = vm,
             onBack = { nav.popBackStack() },
             onCheckout = { nav.navigate("pay") },
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }

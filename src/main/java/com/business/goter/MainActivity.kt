@@ -66,7 +66,7 @@ fun App() {
 @Composable
 fun AppNav(vm: AppViewModel, nav: NavHostController, appName: String) {
     NavHost(navController = nav, startDestination = "splash") {
-        composable("splash") { SplashDestination(appName, vm, nav)(this, it, currentComposer, 0) }
+        composable("splash") { SplashDestination(appName, vm, nav)(this, it) }
         composable("login") { LoginDestination(vm, nav)(this, it) }
         composable("otp") { OtpDestination(vm, nav)(this, it) }
         composable("register") { RegisterDestination(vm, nav)(this, it) }
@@ -75,13 +75,13 @@ fun AppNav(vm: AppViewModel, nav: NavHostController, appName: String) {
         composable("recharge/{type}") { RechargeDestination(vm, nav)(this, it, currentComposer, 0) }
         composable("bbps") { BbpsDestination(vm, nav)(this, it, currentComposer, 0) }
         composable("bbps/{cat}") { BbpsCategoryDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("pay") { PaymentCheckoutDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("googleplay") { GooglePlayDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("dmt") { DmtDestination(nav)(this, it, currentComposer, 0) }
-        composable("addmoney") { AddMoneyDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("checkout/{amount}") { CheckoutDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("history") { HistoryDestination(nav)(this, it, currentComposer, 0) }
-        composable("wallet") { WalletDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("pay") { PaymentCheckoutDestination(vm, nav)(this, it) }
+        composable("googleplay") { GooglePlayDestination(vm, nav)(this, it) }
+        composable("dmt") { DmtDestination(nav)(this, it) }
+        composable("addmoney") { AddMoneyDestination(vm, nav)(this, it) }
+        composable("checkout/{amount}") { CheckoutDestination(vm, nav)(this, it) }
+        composable("history") { HistoryDestination(nav)(this, it) }
+        composable("wallet") { WalletDestination(vm, nav)(this, it) }
         composable("earnings") { EarningsDestination(nav)(this, it) }
         composable("commission") { CommissionDestination(nav)(this, it) }
         composable("downline") { DownlineDestination(vm, nav)(this, it) }

@@ -2,10 +2,6 @@ package com.business.goter
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.business.goter.ui.AppViewModel
@@ -17,10 +13,7 @@ internal class SplashDestination(
     private val nav: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry, composer: Composer, changed: Int) {
-        if (isTraceInProgress()) {
-            traceEventStart(-1407780044, changed, -1, "com.business.goter.AppNav.<anonymous>.<anonymous>.<anonymous> (MainActivity.kt:85)")
-        }
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         val logo = vm.branding?.logo_white ?: vm.branding?.logo ?: vm.logoUrl?.ifBlank { null }
         SplashScreen(
             appName = appName,
@@ -33,8 +26,5 @@ internal class SplashDestination(
                     popUpTo("splash") { inclusive = true }
                 }
             })
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
 }
