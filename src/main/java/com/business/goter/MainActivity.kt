@@ -11,7 +11,6 @@ import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.lightColorScheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -71,10 +70,10 @@ fun AppNav(vm: AppViewModel, nav: NavHostController, appName: String) {
         composable("otp") { OtpDestination(vm, nav)(this, it) }
         composable("register") { RegisterDestination(vm, nav)(this, it) }
         composable("forgot") { ForgotPasswordDestination(vm, nav)(this, it) }
-        composable("home") { HomeDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("recharge/{type}") { RechargeDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("bbps") { BbpsDestination(vm, nav)(this, it, currentComposer, 0) }
-        composable("bbps/{cat}") { BbpsCategoryDestination(vm, nav)(this, it, currentComposer, 0) }
+        composable("home") { HomeDestination(vm, nav)(this, it) }
+        composable("recharge/{type}") { RechargeDestination(vm, nav)(this, it) }
+        composable("bbps") { BbpsDestination(vm, nav)(this, it) }
+        composable("bbps/{cat}") { BbpsCategoryDestination(vm, nav)(this, it) }
         composable("pay") { PaymentCheckoutDestination(vm, nav)(this, it) }
         composable("googleplay") { GooglePlayDestination(vm, nav)(this, it) }
         composable("dmt") { DmtDestination(nav)(this, it) }
