@@ -177,7 +177,7 @@ fun BbpsScreen(
                 Step.CATEGORY -> onBack()
             }
         },
-        content = { BbpsScreenBbpsScreenClosure10(
+        content = { BbpsStepContent(
             ink, canSubmit, amt, vm, optInput, isOne, optMsg, onDone, step, onSelect, biller, number, extra,
             amount, fetched, amountLocked, billRows, fetchErr, lpgState, lpgDistrict, lpgDealerName, lpgDistricts,
             lpgDealers, data, cat, primary, isHpg, canFetch, ready, scope, billerQuery, billerOpen, muted, lpgPick,
@@ -203,9 +203,9 @@ fun BbpsScreen(
                         items(
                             filtered.size,
                             null,
-                            BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x3(
-                                BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x1, filtered),
-                            { BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure13x6x5x4x4(
+                            BbpsItemContentTypeAt(
+                                BbpsNoContentType, filtered),
+                            { BbpsBillerPickerRow(
                                 filtered, ink, biller, billerOpen, billerQuery, number, extra, lpgState, lpgDistrict,
                                 lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr)(this, it) },
                         )
@@ -230,7 +230,7 @@ fun BbpsScreen(
             confirmButton = {},
             dismissButton = { TextButton(onClick = { lpgPick.value = null }) { Text("Close") } },
             title = { Text(title) },
-            text = { BbpsScreenBbpsScreenClosure14x4(
+            text = { BbpsLpgPickerContent(
                 q, vis, muted, which, scope, ink, lpgState, lpgDistrict, extra, lpgDealerName,
                 lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr, lpgPick,
             )() },

@@ -1,7 +1,7 @@
 package com.business.goter.ui.screens
 
 // Maps a list index to the key of the item at that index.
-class BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x2(
+class BbpsItemKeyAt(
     private val key: (Any?) -> Any?,
     private val items: List<Any>
 ) : (Int) -> Any? {

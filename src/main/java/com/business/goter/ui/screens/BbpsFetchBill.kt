@@ -6,7 +6,7 @@ import com.business.goter.data.Biller
 import kotlinx.coroutines.CoroutineScope
 
 // Bill fetch: fills the bill rows and amount (locked unless the biller allows editing); a failure pops up.
-internal class BbpsScreenBbpsScreenClosure10x1x2x1x14x1x1(
+internal class BbpsFetchBill(
     private val fetching: MutableState<Boolean>,
     private val fetchErr: MutableState<String?>,
     private val biller: MutableState<Biller?>,

@@ -15,7 +15,7 @@ import com.business.goter.data.LpgDealer
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class BbpsScreenBbpsScreenClosure14x4(private val q: MutableState<String>, private val filtered: List<Pair<String, String>>, private val muted: Color, private val which: String, private val scope: CoroutineScope, private val ink: Color, private val lpgState: MutableState<String>, private val lpgDistrict: MutableState<String>, private val extra: MutableState<String>, private val lpgDealerName: MutableState<String>, private val lpgDistricts: MutableState<List<String>>, private val lpgDealers: MutableState<List<LpgDealer>>, private val fetched: MutableState<Boolean>, private val amount: MutableState<String>, private val billRows: MutableState<List<List<String>>>, private val fetchErr: MutableState<String?>, private val lpgPick: MutableState<String?>) {
+internal class BbpsLpgPickerContent(private val q: MutableState<String>, private val filtered: List<Pair<String, String>>, private val muted: Color, private val which: String, private val scope: CoroutineScope, private val ink: Color, private val lpgState: MutableState<String>, private val lpgDistrict: MutableState<String>, private val extra: MutableState<String>, private val lpgDealerName: MutableState<String>, private val lpgDistricts: MutableState<List<String>>, private val lpgDealers: MutableState<List<LpgDealer>>, private val fetched: MutableState<Boolean>, private val amount: MutableState<String>, private val billRows: MutableState<List<List<String>>>, private val fetchErr: MutableState<String?>, private val lpgPick: MutableState<String?>) {
     @Composable
     operator fun invoke() {
         androidx.compose.foundation.layout.Column {
@@ -37,8 +37,8 @@ internal class BbpsScreenBbpsScreenClosure14x4(private val q: MutableState<Strin
                         // One row per filtered (value, label) pair; the row handles picking for the current picker kind
                         items(
                             count = filtered.size,
-                            contentType = BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x3(BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x1, filtered),
-                            itemContent = { BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x4(filtered, which, scope, ink, lpgState, lpgDistrict, extra, lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr, lpgPick)(this, it) }
+                            contentType = BbpsItemContentTypeAt(BbpsNoContentType, filtered),
+                            itemContent = { BbpsLpgPickerRow(filtered, which, scope, ink, lpgState, lpgDistrict, extra, lpgDealerName, lpgDistricts, lpgDealers, fetched, amount, billRows, fetchErr, lpgPick)(this, it) }
                         )
                     }
                 }

@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Placeholder of the extra (second input) field.
-internal class BbpsScreenBbpsScreenClosure10x1x2x1x13(
+internal class BbpsExtraFieldPlaceholder(
     private val extraLabel: String,
 ) {
     @Composable

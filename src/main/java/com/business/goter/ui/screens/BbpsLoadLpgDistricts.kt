@@ -5,7 +5,7 @@ import com.business.goter.data.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
 // Loads the LPG districts of the picked state.
-internal class BbpsScreenBbpsScreenClosure14x4x1x2x1x1x1x1x1(
+internal class BbpsLoadLpgDistricts(
     private val state: String,
     private val lpgDistricts: MutableState<List<String>>,
 ) : suspend (CoroutineScope) -> Unit {

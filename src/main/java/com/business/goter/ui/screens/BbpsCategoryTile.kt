@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Category tile: tinted icon above the category label.
-internal class BbpsScreenBbpsScreenClosure10x1x1x1x1x2(
+internal class BbpsCategoryTile(
     private val ic: Color,
     private val label: String,
     private val iv: ImageVector,

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Content of the bill-fetch button: a spinner while fetching.
-internal class BbpsScreenBbpsScreenClosure10x1x2x1x15(
+internal class BbpsFetchButtonContent(
     private val fetching: MutableState<Boolean>,
 ) {
     @Composable

@@ -21,7 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Row of the LPG picker list; clicking it updates the state, district or dealer selection.
-class BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4x6x5x4x4(
+class BbpsLpgPickerRow(
     private val items: List<Any>,
     private val which: String,
     private val scope: CoroutineScope,
@@ -55,7 +55,7 @@ class BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure14x4
                         lpgDistricts.value = emptyList()
                         lpgDealers.value = emptyList()
                         invalidate(fetched, amount, billRows, fetchErr)
-                        scope.launch(block = BbpsScreenBbpsScreenClosure14x4x1x2x1x1x1x1x1(code, lpgDistricts))
+                        scope.launch(block = BbpsLoadLpgDistricts(code, lpgDistricts))
                     }
                     "district" -> {
                         lpgDistrict.value = code

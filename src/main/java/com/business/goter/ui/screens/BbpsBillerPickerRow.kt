@@ -17,7 +17,7 @@ import com.business.goter.data.Biller
 import com.business.goter.data.LpgDealer
 
 // Row of the biller picker; picking a biller starts its form afresh and closes the picker.
-class BbpsScreenBbpsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure13x6x5x4x4(
+class BbpsBillerPickerRow(
     private val items: List<Biller>,
     private val ink: Color,
     private val biller: MutableState<Biller?>,

@@ -39,7 +39,7 @@ import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.PendingPayment
 import kotlinx.coroutines.CoroutineScope
 
-internal class BbpsScreenBbpsScreenClosure10(
+internal class BbpsStepContent(
     private val ink: Color,
     private val showAmount: Boolean,
     private val amt: Double,
@@ -103,7 +103,7 @@ internal class BbpsScreenBbpsScreenClosure10(
                                     },
                                     shape = RoundedCornerShape(16.dp), color = Color.White,
                                     shadowElevation = 2.dp,
-                                    content = { BbpsScreenBbpsScreenClosure10x1x1x1x1x2(ic, label, iv)() },
+                                    content = { BbpsCategoryTile(ic, label, iv)() },
                                 )
                             }
                             repeat(3 - rowCats.size) { Spacer(Modifier.weight(1f)) }
@@ -116,7 +116,7 @@ internal class BbpsScreenBbpsScreenClosure10(
                     Spacer(Modifier.height(14.dp))
                     Surface(
                         Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), color = Color.White, shadowElevation = 2.dp,
-                        content = { BbpsScreenBbpsScreenClosure10x1x2(
+                        content = { BbpsBillerForm(
                             numLabel, primary, isHpGas, hasExtra, extraLabel, useFetch, inputsReady, scope, showAmount,
                             cat, data, billerQuery, billerOpen, ink, muted, biller, number, fetched, amount, billRows,
                             fetchErr, lpgState, lpgPick, lpgDistrict, extra, lpgDealerName, fetching, amountLocked, fetchPopup,

@@ -39,7 +39,7 @@ import com.business.goter.data.Biller
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class BbpsScreenBbpsScreenClosure10x1x2(
+internal class BbpsBillerForm(
     private val numLabel: String,
     private val primary: Color,
     private val isHpGas: Boolean,
@@ -154,8 +154,8 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                         value = textFieldValue,
                         onValueChange = rememberedValue2,
                         modifier = modifier11,
-                        placeholder = { BbpsScreenBbpsScreenClosure10x1x2x1x5(numLabel)() },
-                        leadingIcon = { BbpsScreenBbpsScreenClosure10x1x2x1x6(primary)() },
+                        placeholder = { BbpsNumberFieldPlaceholder(numLabel)() },
+                        leadingIcon = { BbpsNumberFieldIcon(primary)() },
                         keyboardOptions = keyboardOptions,
                         singleLine = true, shape = shape,
                         colors = bbpsFieldColors
@@ -222,7 +222,7 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                             value = value4,
                             onValueChange = rememberedValue6,
                             modifier = modifier12,
-                            placeholder = { BbpsScreenBbpsScreenClosure10x1x2x1x13(extraLabel)() },
+                            placeholder = { BbpsExtraFieldPlaceholder(extraLabel)() },
                             keyboardOptions = keyboardOptions2,
                             singleLine = true, shape = shape2,
                             colors = bbpsFieldColors2
@@ -236,7 +236,7 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                         val rememberedValue9: () -> Unit = remember(scope) {
                             {
                                 scope.launch(
-                                    block = BbpsScreenBbpsScreenClosure10x1x2x1x14x1x1(
+                                    block = BbpsFetchBill(
                                         fetching, fetchErr, biller, number, extra,
                                         billRows, amountLocked, fetched, amount, fetchPopup
                                     )
@@ -248,7 +248,7 @@ internal class BbpsScreenBbpsScreenClosure10x1x2(
                             modifier = modifier13,
                             enabled = z,
                             shape = shape3,
-                            content = { BbpsScreenBbpsScreenClosure10x1x2x1x15(fetching)(this) }
+                            content = { BbpsFetchButtonContent(fetching)(this) }
                         )
                         val value5 = fetchErr.value
                         if (value5 != null) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 // Leading icon of the consumer-number field.
-internal class BbpsScreenBbpsScreenClosure10x1x2x1x6(
+internal class BbpsNumberFieldIcon(
     private val primary: Color,
 ) {
     @Composable

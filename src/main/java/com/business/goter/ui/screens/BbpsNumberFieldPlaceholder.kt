@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Placeholder of the consumer-number field.
-internal class BbpsScreenBbpsScreenClosure10x1x2x1x5(
+internal class BbpsNumberFieldPlaceholder(
     private val numLabel: String,
 ) {
     @Composable
