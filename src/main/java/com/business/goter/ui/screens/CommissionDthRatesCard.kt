@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.business.goter.data.CommRate
 
-internal class CommissionScreenCommissionScreenClosure2x1x1x5(
+internal class CommissionDthRatesCard(
     private val dthState: MutableState<List<CommRate>>
 ) {
     @Composable

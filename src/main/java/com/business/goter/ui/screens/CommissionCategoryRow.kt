@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.business.goter.data.CommCategory
 
-public class CommissionScreenCommissionScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x4(private val items: List<Any?>) {
+public class CommissionCategoryRow(private val items: List<Any?>) {
     @Composable
     operator fun invoke(
         scope: LazyItemScope,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 import com.business.goter.data.CommCategory
 
-internal class CommissionScreenCommissionScreenClosure2x1x1x6(
+internal class CommissionBbpsSectionHead(
     private val bbpsDelegate: MutableState<List<CommCategory>>
 ) {
     @Composable
