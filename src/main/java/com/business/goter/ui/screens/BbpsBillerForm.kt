@@ -73,14 +73,12 @@ internal class BbpsBillerForm(
 ) {
     @Composable
     operator fun invoke() {
-        val modifier1 = Modifier.padding(18.dp)
-        Column(modifier = modifier1) {
+        Column(modifier = Modifier.padding(18.dp)) {
             val selectedCategory = cat.value
             val billers = selectedCategory?.billers ?: emptyList()
             if (billers.isEmpty()) {
                 if (data.value == null) {
-                    val centerVertically = Alignment.CenterVertically
-                    Row(verticalAlignment = centerVertically) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
                         CircularProgressIndicator(
                             modifier = Modifier.size(18.dp),
                             strokeWidth = 2.dp
@@ -99,26 +97,25 @@ internal class BbpsBillerForm(
                 }
             } else {
                 Label("Biller")
-                val function3 = remember {
+                val openBillerPicker = remember {
                     {
                         billerQuery.value = ""
                         billerOpen.value = true
                     }
                 }
-                val modifier7 = Modifier.fillMaxWidth()
+                val billerFieldModifier = Modifier.fillMaxWidth()
                     .clip(RoundedCornerShape(12.dp))
                     .background(Color(0xFFF7F9FC))
                     .border(1.dp, Color(0xFFE9EDF3), RoundedCornerShape(12.dp))
-                    .clickable(onClick = function3)
+                    .clickable(onClick = openBillerPicker)
                     .padding(14.dp)
-                val centerVertically2 = Alignment.CenterVertically
-                Row(modifier = modifier7, verticalAlignment = centerVertically2) {
+                Row(modifier = billerFieldModifier, verticalAlignment = Alignment.CenterVertically) {
                     val name = biller.value?.name ?: "Select biller"
-                    val l = if (biller.value != null) ink else Color(0xFF94A3B8)
+                    val nameColor = if (biller.value != null) ink else Color(0xFF94A3B8)
                     Text(
                         text = name,
                         modifier = Modifier.weight(1f),
-                        color = l,
+                        color = nameColor,
                         fontSize = 15.sp,
                         maxLines = 1
                     )
@@ -130,7 +127,7 @@ internal class BbpsBillerForm(
                 if (biller.value != null) {
                     Spacer(Modifier.height(12.dp))
                     Label(numLabel)
-                    val textFieldValue = number.value
+                    val numberText = number.value
                     val keyboardType = if (biller.value?.opt_input_type == "number") {
                         KeyboardType.Number
                     } else {
@@ -139,8 +136,7 @@ internal class BbpsBillerForm(
                     val keyboardOptions = KeyboardOptions(keyboardType = keyboardType)
                     val shape = RoundedCornerShape(12.dp)
                     val bbpsFieldColors = bbpsFieldColors(primary)
-                    val modifier11 = Modifier.fillMaxWidth()
-                    val rememberedValue2 = remember {
+                    val onNumberChange = remember {
                         { v: String ->
                             // Numeric billers accept digits only; others get trimmed text.
                             val input = if (biller.value?.opt_input_type == "number") {
@@ -151,9 +147,9 @@ internal class BbpsBillerForm(
                         }
                     }
                     OutlinedTextField(
-                        value = textFieldValue,
-                        onValueChange = rememberedValue2,
-                        modifier = modifier11,
+                        value = numberText,
+                        onValueChange = onNumberChange,
+                        modifier = Modifier.fillMaxWidth(),
                         placeholder = { BbpsNumberFieldPlaceholder(numLabel)() },
                         leadingIcon = { BbpsNumberFieldIcon(primary)() },
                         keyboardOptions = keyboardOptions,
@@ -166,52 +162,51 @@ internal class BbpsBillerForm(
                         Label("State")
                         val value = lpgState.value
                         val stateText = if (value.isBlank()) "Select state" else value
-                        val stringResource1 = !lpgState.value.isBlank()
-                        val rememberedValue3 = remember { { lpgPick.value = "state" } }
+                        val stateActive = !lpgState.value.isBlank()
+                        val pickState = remember { { lpgPick.value = "state" } }
                         LpgPickField(
                             stateText,
-                            stringResource1, primary,
-                            rememberedValue3
+                            stateActive, primary,
+                            pickState
                         )
 
                         if (lpgState.value.isNotBlank()) {
                             Spacer(Modifier.height(12.dp))
                             Label("District")
-                            val value2 = lpgDistrict.value
-                            val districtText = if (value2.isBlank()) "Select district" else value2
-                            val stringResource = !lpgDistrict.value.isBlank()
-                            val rememberedValue4 = remember { { lpgPick.value = "district" } }
+                            val districtValue = lpgDistrict.value
+                            val districtText = if (districtValue.isBlank()) "Select district" else districtValue
+                            val districtActive = !lpgDistrict.value.isBlank()
+                            val pickDistrict = remember { { lpgPick.value = "district" } }
                             LpgPickField(
                                 districtText,
-                                stringResource, primary,
-                                rememberedValue4
+                                districtActive, primary,
+                                pickDistrict
                             )
                         }
 
                         if (lpgDistrict.value.isNotBlank()) {
                             Spacer(Modifier.height(12.dp))
                             Label("Gas Agency Code (Dealer)")
-                            val value3 =
+                            val dealerText =
                                 if (extra.value.isNotBlank()) "${lpgDealerName.value}  ·  ${extra.value}" else "Select dealer"
-                            val stringResource2 = extra.value.isNotBlank()
-                            val rememberedValue5 = remember { { lpgPick.value = "dealer" } }
+                            val dealerActive = extra.value.isNotBlank()
+                            val pickDealer = remember { { lpgPick.value = "dealer" } }
                             LpgPickField(
-                                value3,
-                                stringResource2, primary,
-                                rememberedValue5
+                                dealerText,
+                                dealerActive, primary,
+                                pickDealer
                             )
                         }
                     } else if (hasExtra) {
                         Spacer(Modifier.height(12.dp))
                         Label(extraLabel)
-                        val value4 = extra.value
-                        val keyboardType2 =
+                        val extraText = extra.value
+                        val extraKeyboardType =
                             if (biller.value?.opt_input2_type == "number") KeyboardType.Number else KeyboardType.Text
-                        val keyboardOptions2 = KeyboardOptions(keyboardType = keyboardType2)
-                        val shape2 = RoundedCornerShape(12.dp)
-                        val bbpsFieldColors2 = bbpsFieldColors(primary)
-                        val modifier12 = Modifier.fillMaxWidth()
-                        val rememberedValue6 = remember {
+                        val extraKeyboardOptions = KeyboardOptions(keyboardType = extraKeyboardType)
+                        val extraShape = RoundedCornerShape(12.dp)
+                        val extraFieldColors = bbpsFieldColors(primary)
+                        val onExtraChange = remember {
                             { v: String ->
                                 extra.value =
                                     if (biller.value?.opt_input2_type == "number") v.filter { it.isDigit() } else v.trim()
@@ -219,21 +214,20 @@ internal class BbpsBillerForm(
                             }
                         }
                         OutlinedTextField(
-                            value = value4,
-                            onValueChange = rememberedValue6,
-                            modifier = modifier12,
+                            value = extraText,
+                            onValueChange = onExtraChange,
+                            modifier = Modifier.fillMaxWidth(),
                             placeholder = { BbpsExtraFieldPlaceholder(extraLabel)() },
-                            keyboardOptions = keyboardOptions2,
-                            singleLine = true, shape = shape2,
-                            colors = bbpsFieldColors2
+                            keyboardOptions = extraKeyboardOptions,
+                            singleLine = true, shape = extraShape,
+                            colors = extraFieldColors
                         )
                     }
                     if (useFetch && !fetched.value) {
                         Spacer(Modifier.height(16.dp))
-                        val z = !fetching.value && inputsReady
-                        val shape3 = RoundedCornerShape(13.dp)
-                        val modifier13 = Modifier.fillMaxWidth().height(50.dp)
-                        val rememberedValue9: () -> Unit = remember(scope) {
+                        val fetchShape = RoundedCornerShape(13.dp)
+                        val fetchModifier = Modifier.fillMaxWidth().height(50.dp)
+                        val fetchBill: () -> Unit = remember(scope) {
                             {
                                 scope.launch(
                                     block = BbpsFetchBill(
@@ -244,17 +238,17 @@ internal class BbpsBillerForm(
                             }
                         }
                         Button(
-                            onClick = rememberedValue9,
-                            modifier = modifier13,
-                            enabled = z,
-                            shape = shape3,
+                            onClick = fetchBill,
+                            modifier = fetchModifier,
+                            enabled = !fetching.value && inputsReady,
+                            shape = fetchShape,
                             content = { BbpsFetchButtonContent(fetching)(this) }
                         )
-                        val value5 = fetchErr.value
-                        if (value5 != null) {
+                        val fetchError = fetchErr.value
+                        if (fetchError != null) {
                             Spacer(Modifier.height(10.dp))
                             Text(
-                                text = value5,
+                                text = fetchError,
                                 color = Color(0xFFDC2626), fontSize = 12.sp
                             )
                         }
@@ -262,24 +256,24 @@ internal class BbpsBillerForm(
                     if (showAmount) {
                         if (billRows.value.isNotEmpty()) {
                             Spacer(Modifier.height(14.dp))
-                            val modifier15 = Modifier.fillMaxWidth()
+                            val billBoxModifier = Modifier.fillMaxWidth()
                                 .clip(RoundedCornerShape(12.dp))
                                 .background(Color(0xFFF0FDF4))
                                 .padding(12.dp)
-                            Column(modifier = modifier15) {
+                            Column(modifier = billBoxModifier) {
                                 for (list in billRows.value) {
-                                    val modifier18 = Modifier.fillMaxWidth().padding(vertical = 3.dp)
-                                    Row(modifier = modifier18) {
-                                        val orNull = list.getOrNull(0) ?: ""
+                                    val billRowModifier = Modifier.fillMaxWidth().padding(vertical = 3.dp)
+                                    Row(modifier = billRowModifier) {
+                                        val rowLabel = list.getOrNull(0) ?: ""
                                         Text(
-                                            text = orNull,
+                                            text = rowLabel,
                                             modifier = Modifier.weight(1f),
                                             color = Color(0xFF15803D),
                                             fontSize = 12.sp
                                         )
-                                        val orNull2 = list.getOrNull(1) ?: ""
+                                        val rowValue = list.getOrNull(1) ?: ""
                                         Text(
-                                            text = orNull2,
+                                            text = rowValue,
                                             color = ink,
                                             fontSize = 12.sp,
                                             fontWeight = FontWeight.SemiBold
@@ -291,27 +285,26 @@ internal class BbpsBillerForm(
                         Spacer(Modifier.height(14.dp))
                         val text = if (amountLocked.value) "Bill amount (fixed)" else "Amount"
                         Label(text)
-                        val value6 = amount.value
-                        val z2 = amountLocked.value
-                        val keyboardOptions3 = KeyboardOptions(keyboardType = KeyboardType.Number)
-                        val shape4 = RoundedCornerShape(12.dp)
-                        val bbpsFieldColors3 = bbpsFieldColors(primary)
-                        val modifier21 = Modifier.fillMaxWidth()
-                        val rememberedValue10 = remember {
+                        val amountText = amount.value
+                        val amountReadOnly = amountLocked.value
+                        val amountKeyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number)
+                        val amountShape = RoundedCornerShape(12.dp)
+                        val amountFieldColors = bbpsFieldColors(primary)
+                        val onAmountChange = remember {
                             { v: String ->
                                 amount.value = v.filter { it.isDigit() }.take(7)
                             }
                         }
                         OutlinedTextField(
-                            value = value6,
-                            onValueChange = rememberedValue10,
-                            modifier = modifier21,
-                            readOnly = z2,
+                            value = amountText,
+                            onValueChange = onAmountChange,
+                            modifier = Modifier.fillMaxWidth(),
+                            readOnly = amountReadOnly,
                             placeholder = { Text("0") },
                             prefix = { Text("₹ ") },
-                            keyboardOptions = keyboardOptions3,
+                            keyboardOptions = amountKeyboardOptions,
                             singleLine = true,
-                            shape = shape4, colors = bbpsFieldColors3
+                            shape = amountShape, colors = amountFieldColors
                         )
                     }
                 }
