@@ -18,7 +18,7 @@ internal class CommissionBbpsSectionHead(
         SectionHead(
             Icons.Default.ReceiptLong,
             "BBPS Bills",
-            "${this.bbpsDelegate.value.size} categories",
+            "${bbpsDelegate.value.size} categories",
             Green
         )
     }

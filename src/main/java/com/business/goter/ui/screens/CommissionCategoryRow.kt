@@ -11,7 +11,7 @@ public class CommissionCategoryRow(private val items: List<Any?>) {
         scope: LazyItemScope,
         index: Int
     ) {
-        val cat: CommCategory = this.items.get(index) as CommCategory
+        val cat = items[index] as CommCategory
         CategoryCard(cat)
     }
 }

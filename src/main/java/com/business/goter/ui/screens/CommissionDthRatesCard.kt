@@ -13,6 +13,6 @@ internal class CommissionDthRatesCard(
     operator fun invoke(
         scope: LazyItemScope
     ) {
-        FlatRatesCard(this.dthState.value)
+        FlatRatesCard(dthState.value)
     }
 }

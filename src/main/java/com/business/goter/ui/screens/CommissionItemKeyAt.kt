@@ -5,6 +5,6 @@ class CommissionItemKeyAt(
     private val items: List<Any?>
 ) : Function1<Int, Any> {
     override fun invoke(index: Int): Any {
-        return this.key(this.items[index])
+        return key(items[index])
     }
 }
