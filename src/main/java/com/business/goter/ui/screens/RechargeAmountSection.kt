@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
 
 /* ----------------------------------------------------------- amount ------------------------------------------------------ */
 
-internal class RechargeScreenRechargeScreenClosure8x1x3(
+internal class RechargeAmountSection(
     private val primary: Color,
     private val amount: MutableState<String>,
     private val isDth: Boolean,

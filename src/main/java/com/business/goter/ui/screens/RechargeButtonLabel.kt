@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal class RechargeScreenRechargeScreenClosure8x1x6(
+internal class RechargeButtonLabel(
     private val amt: Double,
 ) {
 

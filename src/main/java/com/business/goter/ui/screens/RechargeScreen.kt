@@ -191,7 +191,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
             Modifier.padding(pad).fillMaxSize().background(Color(0xFFF4F6FA)).verticalScroll(rememberScrollState()).padding(16.dp)
         ) {
             SectionCard(
-                { RechargeScreenRechargeScreenClosure8x1x1(
+                { RechargeNumberSection(
                     dth, primary, numberState, operatorState, circleState, detectedState,
                     opMenuState, plansState, offersState, detectingState,
                 )(this) }
@@ -200,7 +200,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
             if (numberReady) {
                 Spacer(Modifier.height(14.dp))
                 SectionCard(
-                    { RechargeScreenRechargeScreenClosure8x1x2(
+                    { RechargeOperatorSection(
                         dth, scope, primary, detectedState, detectingState, opMenuState, operatorState,
                         operatorsState, circleMenuState, circleState, circlesState, numberState,
                         dthInfoLoadingState, dthInfoMsgState, dthInfoState, amountState,
@@ -210,7 +210,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
 
             if (operator != null) {
                 Spacer(Modifier.height(14.dp))
-                SectionCard { RechargeScreenRechargeScreenClosure8x1x3(primary, amountState, dth, earningState)(this) }
+                SectionCard { RechargeAmountSection(primary, amountState, dth, earningState)(this) }
             }
 
             if (opDown != null) {
@@ -244,7 +244,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
                     modifier = Modifier.fillMaxWidth().height(54.dp),
                     enabled = canProceed,
                     shape = RoundedCornerShape(14.dp),
-                    content = { RechargeScreenRechargeScreenClosure8x1x6(amt)(this) },
+                    content = { RechargeButtonLabel(amt)(this) },
                 )
             }
 

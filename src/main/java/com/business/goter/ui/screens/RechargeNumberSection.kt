@@ -22,7 +22,7 @@ import com.business.goter.data.PlanCat
 
 // Number step: mobile number (10 digits) or DTH subscriber id. Editing a mobile number drops the
 // previous auto-detected operator, circle, plans and offers so the new number is detected afresh.
-internal class RechargeScreenRechargeScreenClosure8x1x1(
+internal class RechargeNumberSection(
     private val isDth: Boolean,
     private val primary: Color,
     private val number: MutableState<String>,

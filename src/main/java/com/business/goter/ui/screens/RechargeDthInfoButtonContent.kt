@@ -14,7 +14,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class RechargeScreenRechargeScreenClosure8x1x2x8(
+internal class RechargeDthInfoButtonContent(
     private val dthLoadingState: MutableState<Boolean>
 ) {
     @Composable

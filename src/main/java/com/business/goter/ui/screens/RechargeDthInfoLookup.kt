@@ -6,7 +6,7 @@ import com.business.goter.data.DthInfoItem
 import com.business.goter.data.Operator
 import kotlinx.coroutines.CoroutineScope
 
-internal class RechargeScreenRechargeScreenClosure8x1x2x7x1x1(
+internal class RechargeDthInfoLookup(
     private val dthLoadingState: MutableState<Boolean>,
     private val dthMsgState: MutableState<String?>,
     private val dthInfoState: MutableState<List<DthInfoItem>>,

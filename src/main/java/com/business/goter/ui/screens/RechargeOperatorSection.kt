@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 /**
  * Operator step of the recharge form: operator and circle pickers plus the DTH subscriber lookup.
  */
-internal class RechargeScreenRechargeScreenClosure8x1x2(
+internal class RechargeOperatorSection(
     private val isDth: Boolean,
     private val scope: CoroutineScope,
     private val primary: Color,
@@ -126,7 +126,7 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
             ExposedDropdownMenuBox(
                 expanded = expanded,
                 onExpandedChange = { opExpanded.value = it },
-                content = { RechargeScreenRechargeScreenClosure8x1x2x4(
+                content = { RechargeOperatorPicker(
                     primary,
                     operator,
                     opExpanded,
@@ -145,7 +145,7 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
                 ExposedDropdownMenuBox(
                     expanded = expanded2,
                     onExpandedChange = { circleExpanded.value = it },
-                    content = { RechargeScreenRechargeScreenClosure8x1x2x6(
+                    content = { RechargeCirclePicker(
                         primary,
                         circle,
                         circleExpanded,
@@ -163,7 +163,7 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
                 OutlinedButton(
                     onClick = {
                         scope.launch(
-                            block = RechargeScreenRechargeScreenClosure8x1x2x7x1x1(
+                            block = RechargeDthInfoLookup(
                                 dthLoading,
                                 dthMsg,
                                 dthInfo,
@@ -176,7 +176,7 @@ internal class RechargeScreenRechargeScreenClosure8x1x2(
                     modifier = modifierFillMaxWidth,
                     enabled = z,
                     shape = shape,
-                    content = { RechargeScreenRechargeScreenClosure8x1x2x8(dthLoading)(this) },
+                    content = { RechargeDthInfoButtonContent(dthLoading)(this) },
                 )
                 if (dthInfo.value.isNotEmpty()) {
                     Spacer(

@@ -13,31 +13,32 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-import com.business.goter.data.Circle
+import com.business.goter.data.Operator
 
-// Circle / State picker of the mobile recharge form.
+// Operator picker: read-only field plus the operator list; a manual pick clears the auto-detected mark.
 @OptIn(ExperimentalMaterial3Api::class)
-internal class RechargeScreenRechargeScreenClosure8x1x2x6(
+internal class RechargeOperatorPicker(
     private val primary: Color,
-    private val circle: MutableState<Circle?>,
-    private val circleExpanded: MutableState<Boolean>,
-    private val circles: MutableState<List<Circle>>,
+    private val operator: MutableState<Operator?>,
+    private val opExpanded: MutableState<Boolean>,
+    private val operators: MutableState<List<Operator>>,
+    private val detected: MutableState<Boolean>,
 ) {
     @Composable
     operator fun invoke(box: ExposedDropdownMenuBoxScope) {
         with(box) {
             OutlinedTextField(
-                value = circle.value?.name ?: "", onValueChange = {}, readOnly = true, singleLine = true,
+                value = operator.value?.name ?: "", onValueChange = {}, readOnly = true, singleLine = true,
                 modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryNotEditable),
-                placeholder = { Text("Select circle") },
-                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(circleExpanded.value) },
+                placeholder = { Text("Select operator") },
+                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(opExpanded.value) },
                 shape = InputShape, colors = fieldColors(primary),
             )
-            ExposedDropdownMenu(expanded = circleExpanded.value, onDismissRequest = { circleExpanded.value = false }) {
-                circles.value.forEach { c ->
+            ExposedDropdownMenu(expanded = opExpanded.value, onDismissRequest = { opExpanded.value = false }) {
+                operators.value.forEach { op ->
                     DropdownMenuItem(
-                        text = { Text(c.name, color = Ink) },
-                        onClick = { circle.value = c; circleExpanded.value = false },
+                        text = { Text(op.name, color = Ink) },
+                        onClick = { operator.value = op; detected.value = false; opExpanded.value = false },
                     )
                 }
             }

@@ -13,32 +13,31 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
-import com.business.goter.data.Operator
+import com.business.goter.data.Circle
 
-// Operator picker: read-only field plus the operator list; a manual pick clears the auto-detected mark.
+// Circle / State picker of the mobile recharge form.
 @OptIn(ExperimentalMaterial3Api::class)
-internal class RechargeScreenRechargeScreenClosure8x1x2x4(
+internal class RechargeCirclePicker(
     private val primary: Color,
-    private val operator: MutableState<Operator?>,
-    private val opExpanded: MutableState<Boolean>,
-    private val operators: MutableState<List<Operator>>,
-    private val detected: MutableState<Boolean>,
+    private val circle: MutableState<Circle?>,
+    private val circleExpanded: MutableState<Boolean>,
+    private val circles: MutableState<List<Circle>>,
 ) {
     @Composable
     operator fun invoke(box: ExposedDropdownMenuBoxScope) {
         with(box) {
             OutlinedTextField(
-                value = operator.value?.name ?: "", onValueChange = {}, readOnly = true, singleLine = true,
+                value = circle.value?.name ?: "", onValueChange = {}, readOnly = true, singleLine = true,
                 modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryNotEditable),
-                placeholder = { Text("Select operator") },
-                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(opExpanded.value) },
+                placeholder = { Text("Select circle") },
+                trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(circleExpanded.value) },
                 shape = InputShape, colors = fieldColors(primary),
             )
-            ExposedDropdownMenu(expanded = opExpanded.value, onDismissRequest = { opExpanded.value = false }) {
-                operators.value.forEach { op ->
+            ExposedDropdownMenu(expanded = circleExpanded.value, onDismissRequest = { circleExpanded.value = false }) {
+                circles.value.forEach { c ->
                     DropdownMenuItem(
-                        text = { Text(op.name, color = Ink) },
-                        onClick = { operator.value = op; detected.value = false; opExpanded.value = false },
+                        text = { Text(c.name, color = Ink) },
+                        onClick = { circle.value = c; circleExpanded.value = false },
                     )
                 }
             }
