@@ -65,7 +65,7 @@ fun PaymentCheckoutScreen(vm: AppViewModel, onBack: () -> Unit, onGotoDmt: () ->
     val canPay = !paying.value && (isTez || (!insuf && (!payment.hasPin || pin.value.length == 4)))
 
     BrandScaffold(payment.title, onBack = onBack) { pad ->
-        PaymentCheckoutPaymentCheckoutScreenClosure4(
+        PaymentCheckoutScrollContent(
             primary, payment, insuf, isTez, method, balance, after, pin, payErr, onBack, onAddMoney,
             scope, vm, canPay, paying, result,
         )(pad)

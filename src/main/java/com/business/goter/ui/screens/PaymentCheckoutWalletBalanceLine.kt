@@ -8,7 +8,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x4(
+internal class PaymentCheckoutWalletBalanceLine(
     private val insuf: Boolean,
     private val balance: Double,
     private val after: Double

@@ -19,7 +19,7 @@ import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.PendingPayment
 
 // Body of the checkout screen: receipt header, transaction details, payment method choice, PIN and actions.
-internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
+internal class PaymentCheckoutReviewCard(
     private val primary: Color,
     private val payment: PendingPayment,
     private val insuf: Boolean,
@@ -116,7 +116,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                     icon = androidx.compose.material.icons.Icons.Default.AccountBalanceWallet,
                     accent = primary,
                     onSelect = { method.value = "wallet" },
-                    extra = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x4(insuf, balance, after)() }
+                    extra = { PaymentCheckoutWalletBalanceLine(insuf, balance, after)() }
                 )
                 // insufficient wallet balance warning
                 if (insuf && method.value == "wallet") {
@@ -149,7 +149,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                         onValueChange = { pv -> pin.value = pv.filter { ch -> Character.isDigit(ch) }.take(4) },
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = { androidx.compose.material3.Text("Enter PIN") },
-                        leadingIcon = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x8(primary)() },
+                        leadingIcon = { PaymentCheckoutPinIcon(primary)() },
                         singleLine = true,
                         visualTransformation = androidx.compose.ui.text.input.PasswordVisualTransformation(),
                         keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.NumberPassword),
@@ -175,7 +175,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
                         modifier = Modifier.weight(2f).height(50.dp),
                         enabled = canPay,
                         shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
-                        content = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x10x3(tez, paying)(this) }
+                        content = { PaymentCheckoutPayButtonContent(tez, paying)(this) }
                     )
                 }
             }

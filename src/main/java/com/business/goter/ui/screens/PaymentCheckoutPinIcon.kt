@@ -6,7 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x8(
+internal class PaymentCheckoutPinIcon(
     private val primary: Color
 ) {
 

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class PaymentCheckoutPaymentCheckoutScreenClosure4x1x1x1x2x10x3(
+internal class PaymentCheckoutPayButtonContent(
     private val isTez: Boolean,
     private val paying: MutableState<Boolean>
 ) {

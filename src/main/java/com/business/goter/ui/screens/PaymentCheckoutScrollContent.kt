@@ -19,7 +19,7 @@ import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.PendingPayment
 import kotlinx.coroutines.CoroutineScope
 
-internal class PaymentCheckoutPaymentCheckoutScreenClosure4(
+internal class PaymentCheckoutScrollContent(
     private val primary: Color,
     private val payment: PendingPayment,
     private val insuf: Boolean,
@@ -53,7 +53,7 @@ internal class PaymentCheckoutPaymentCheckoutScreenClosure4(
                 shape = RoundedCornerShape(18.dp),
                 color = Color.White,
                 shadowElevation = 3.dp,
-                content = { PaymentCheckoutPaymentCheckoutScreenClosure4x1x1(
+                content = { PaymentCheckoutReviewCard(
                     primary,
                     payment,
                     insuf,
