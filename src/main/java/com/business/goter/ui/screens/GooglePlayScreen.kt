@@ -74,7 +74,7 @@ fun GooglePlayScreen(vm: AppViewModel, onBack: () -> Unit, onCheckout: () -> Uni
             }
             Spacer(Modifier.height(16.dp))
             val amt = amount.value.toDoubleOrNull() ?: 0.0
-            Button({ vm.pending = PendingPayment("recharge","Google Play Recharge",operator.value.name,listOf("Number" to number.value),operator.value.code,number.value,amt,hasPin=vm.me?.has_pin==true); onCheckout() }, Modifier.fillMaxWidth().height(52.dp), enabled = !vm.loading && number.value.length == 10 && amt >= 1.0) { GooglePlayScreenGooglePlayScreenClosure5x1x3(vm, amt)(this) }
+            Button({ vm.pending = PendingPayment("recharge","Google Play Recharge",operator.value.name,listOf("Number" to number.value),operator.value.code,number.value,amt,hasPin=vm.me?.has_pin==true); onCheckout() }, Modifier.fillMaxWidth().height(52.dp), enabled = !vm.loading && number.value.length == 10 && amt >= 1.0) { GooglePlayProceedButtonContent(vm, amt)(this) }
         }
     }
     result.value?.let { msg -> AlertDialog({ result.value = null }, confirmButton = { TextButton({ result.value = null; onBack() }) { Text("OK") } }, title = { Text("Google Play") }, text = { Text(msg) }) }

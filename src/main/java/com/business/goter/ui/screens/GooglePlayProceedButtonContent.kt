@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 import com.business.goter.ui.AppViewModel
 
 // Content of the proceed button: a spinner while loading, otherwise the rounded amount.
-internal class GooglePlayScreenGooglePlayScreenClosure5x1x3(
+internal class GooglePlayProceedButtonContent(
     private val vm: AppViewModel,
     private val amt: Double,
 ) {
