@@ -70,13 +70,13 @@ fun AddMoneyScreen(vm: AppViewModel, onBack: () -> Unit, onCheckout: (Int) -> Un
                 Spacer(Modifier.height(12.dp))
             }
             Surface(Modifier.fillMaxWidth(), shape = RoundedCornerShape(18.dp), color = Color.White, shadowElevation = 1.dp) {
-                AddMoneyScreenAddMoneyScreenClosure5x1x3(amt, primary, vm.depositBanks?.presets ?: emptyList(), minAmt, amount, method)()
+                AddMoneyAmountCard(amt, primary, vm.depositBanks?.presets ?: emptyList(), minAmt, amount, method)()
             }
             if (amt > maxAmt) Text("Max ₹${"%,d".format(maxAmt)} per request", Modifier.padding(top = 8.dp), color = Color(0xFFDC2626), fontSize = 12.sp)
             Spacer(Modifier.height(16.dp))
             if (method.value == "online") {
                 Button(onClick = { onCheckout(amt) }, enabled = instantValid, modifier = Modifier.fillMaxWidth().height(52.dp),
-                    shape = RoundedCornerShape(14.dp)) { AddMoneyScreenAddMoneyScreenClosure5x1x6(instantValid, amt)(this) }
+                    shape = RoundedCornerShape(14.dp)) { AddMoneyPayButtonContent(instantValid, amt)(this) }
             } else {
                 Text("PAY TO", color = InkMuted, fontSize = 11.sp, fontWeight = FontWeight.Bold)
                 for (b in vm.depositBanks?.banks ?: emptyList()) {
@@ -122,7 +122,7 @@ internal fun PresetChip(label: String, modifier: Modifier, primary: Color, selec
 }
 
 // Amount field decoration: a "0" placeholder while the field is empty.
-internal fun AddMoneyScreenAddMoneyScreenClosure5x1x3x1x1x2(amount: MutableState<String>): @Composable (@Composable () -> Unit) -> Unit = { inner ->
+internal fun addMoneyAmountDecoration(amount: MutableState<String>): @Composable (@Composable () -> Unit) -> Unit = { inner ->
     Box {
         if (amount.value.isEmpty()) Text("0", color = Color(0xFFC5CAD3), fontSize = 32.sp, fontWeight = FontWeight.Bold)
         inner()

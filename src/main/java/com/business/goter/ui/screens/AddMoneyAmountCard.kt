@@ -23,7 +23,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class AddMoneyScreenAddMoneyScreenClosure5x1x3(
+internal class AddMoneyAmountCard(
     private val amt: Int,
     private val primary: Color,
     private val presets: List<Int>,
@@ -62,7 +62,7 @@ internal class AddMoneyScreenAddMoneyScreenClosure5x1x3(
                     ),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
                     singleLine = true,
-                    decorationBox = AddMoneyScreenAddMoneyScreenClosure5x1x3x1x1x2(amount),
+                    decorationBox = addMoneyAmountDecoration(amount),
                     modifier = Modifier.fillMaxWidth()
                 )
             }

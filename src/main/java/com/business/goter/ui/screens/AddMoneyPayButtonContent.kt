@@ -14,7 +14,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class AddMoneyScreenAddMoneyScreenClosure5x1x6(
+internal class AddMoneyPayButtonContent(
     private val instantValid: Boolean,
     private val amt: Int,
 ) {
