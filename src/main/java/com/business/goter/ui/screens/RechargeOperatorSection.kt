@@ -122,9 +122,8 @@ internal class RechargeOperatorSection(
                 )
             }
         } else {
-            val expanded = opExpanded.value
             ExposedDropdownMenuBox(
-                expanded = expanded,
+                expanded = opExpanded.value,
                 onExpandedChange = { opExpanded.value = it },
                 content = { RechargeOperatorPicker(
                     primary,
@@ -141,9 +140,8 @@ internal class RechargeOperatorSection(
                 FieldLabel(
                     "Circle / State",
                 )
-                val expanded2 = circleExpanded.value
                 ExposedDropdownMenuBox(
-                    expanded = expanded2,
+                    expanded = circleExpanded.value,
                     onExpandedChange = { circleExpanded.value = it },
                     content = { RechargeCirclePicker(
                         primary,
@@ -157,9 +155,6 @@ internal class RechargeOperatorSection(
                 Spacer(
                     modifier = Modifier.height(12.dp),
                 )
-                val z = !dthLoading.value
-                val shape = InputShape
-                val modifierFillMaxWidth = Modifier.fillMaxWidth()
                 OutlinedButton(
                     onClick = {
                         scope.launch(
@@ -173,23 +168,22 @@ internal class RechargeOperatorSection(
                             ),
                         )
                     },
-                    modifier = modifierFillMaxWidth,
-                    enabled = z,
-                    shape = shape,
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = !dthLoading.value,
+                    shape = InputShape,
                     content = { RechargeDthInfoButtonContent(dthLoading)(this) },
                 )
                 if (dthInfo.value.isNotEmpty()) {
                     Spacer(
                         modifier = Modifier.height(10.dp),
                     )
-                    val modifierPadding =
-                        Modifier
-                            .fillMaxWidth()
-                            .clip(InputShape)
-                            .background(Field)
-                            .padding(12.dp)
                     Column(
-                        modifier = modifierPadding,
+                        modifier =
+                            Modifier
+                                .fillMaxWidth()
+                                .clip(InputShape)
+                                .background(Field)
+                                .padding(12.dp)
                     ) {
                         dthInfo.value.forEach {
                             Row(
