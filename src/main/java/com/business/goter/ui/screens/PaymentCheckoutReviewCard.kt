@@ -10,6 +10,7 @@ import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.QrCode2
 import androidx.compose.material.icons.filled.VerifiedUser
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
@@ -17,6 +18,7 @@ import androidx.compose.ui.unit.sp
 
 import com.business.goter.ui.AppViewModel
 import com.business.goter.ui.PendingPayment
+import kotlinx.coroutines.CoroutineScope
 
 // Body of the checkout screen: receipt header, transaction details, payment method choice, PIN and actions.
 internal class PaymentCheckoutReviewCard(
@@ -24,18 +26,18 @@ internal class PaymentCheckoutReviewCard(
     private val payment: PendingPayment,
     private val insuf: Boolean,
     private val isTez: Boolean,
-    private val method: androidx.compose.runtime.MutableState<String>,
+    private val method: MutableState<String>,
     private val balance: Double,
     private val after: Double,
-    private val pin: androidx.compose.runtime.MutableState<String>,
-    private val payErr: androidx.compose.runtime.MutableState<String?>,
+    private val pin: MutableState<String>,
+    private val payErr: MutableState<String?>,
     private val onBack: () -> Unit,
     private val onUpiTopUp: (Int) -> Unit,
-    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val scope: CoroutineScope,
     private val vm: AppViewModel,
     private val canPay: Boolean,
-    private val paying: androidx.compose.runtime.MutableState<Boolean>,
-    private val result: androidx.compose.runtime.MutableState<String?>
+    private val paying: MutableState<Boolean>,
+    private val result: MutableState<String?>
 ) {
     @Composable
     operator fun invoke() {
@@ -169,13 +171,12 @@ internal class PaymentCheckoutReviewCard(
                         content = { androidx.compose.material3.Text("Back") }
                     )
                     androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(12.dp))
-                    val tez = isTez
                     androidx.compose.material3.Button(
-                        onClick = { onConfirm(tez, onUpiTopUp, payment, scope, payErr, vm, paying, pin, result) },
+                        onClick = { onConfirm(isTez, onUpiTopUp, payment, scope, payErr, vm, paying, pin, result) },
                         modifier = Modifier.weight(2f).height(50.dp),
                         enabled = canPay,
                         shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
-                        content = { PaymentCheckoutPayButtonContent(tez, paying)(this) }
+                        content = { PaymentCheckoutPayButtonContent(isTez, paying)(this) }
                     )
                 }
             }
