@@ -34,7 +34,7 @@ internal class AddMoneyAmountCard(
 
     @Composable
     operator fun invoke() {
-        Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+        Column(modifier = Modifier.padding(18.dp)) {
             Text(
                 "ENTER AMOUNT",
                 color = InkMuted,
@@ -43,7 +43,7 @@ internal class AddMoneyAmountCard(
                 letterSpacing = 0.6.sp
             )
             Spacer(Modifier.height(10.dp))
-            Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Bottom) {
+            Row(verticalAlignment = Alignment.Bottom) {
                 Text(
                     "₹",
                     color = InkDark,
@@ -72,11 +72,10 @@ internal class AddMoneyAmountCard(
                 Row(
                     Modifier.fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
-                    verticalAlignment = Alignment.Top
                 ) {
                     for (p in chunk) {
                         val label = "₹" + String.format("%,d", p)
-                        PresetChip(label, Modifier.weight(1f), primary, selected = (amount.value == p.toString())) {
+                        PresetChip(label, Modifier.weight(1f), primary, selected = amount.value == p.toString()) {
                             amount.value = p.toString()
                         }
                     }

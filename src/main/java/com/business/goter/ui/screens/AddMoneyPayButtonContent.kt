@@ -20,7 +20,7 @@ internal class AddMoneyPayButtonContent(
 ) {
 
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(buttonScope: RowScope) {
         Icon(
             Icons.Filled.Lock,
             contentDescription = null,

@@ -1,7 +1,6 @@
 package com.business.goter.ui.screens
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -143,7 +142,7 @@ private suspend fun recordPaymentResult(o: AddMoneyData, vm: AppViewModel) {
 
 @Composable
 private fun LoadingView(text: String) {
-    Column(Modifier.fillMaxWidth().padding(top = 46.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(Modifier.fillMaxWidth().padding(top = 46.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
             Spacer(Modifier.width(10.dp)); Text(text, color = Color(0xFF64748B))
@@ -164,7 +163,7 @@ private fun ErrorView(text: String) {
 
 @Composable
 private fun ResultView(bg: Color, icon: ImageVector, tint: Color, title: String, sub: String, onContinue: () -> Unit) {
-    Column(Modifier.fillMaxWidth().padding(top = 36.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
+    Column(Modifier.fillMaxWidth().padding(top = 36.dp), horizontalAlignment = Alignment.CenterHorizontally) {
         Box(Modifier.size(82.dp).clip(CircleShape).background(bg), contentAlignment = Alignment.Center) {
             Icon(icon, null, modifier = Modifier.size(48.dp), tint = tint)
         }
