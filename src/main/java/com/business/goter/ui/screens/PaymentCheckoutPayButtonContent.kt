@@ -39,7 +39,7 @@ internal class PaymentCheckoutPayButtonContent(
             )
             Spacer(Modifier.width(7.dp))
             Text(
-                (if (isTez) "Pay via UPI" else "Confirm & Pay"),
+                if (isTez) "Pay via UPI" else "Confirm & Pay",
                 fontSize = 14.5.sp,
                 fontWeight = FontWeight.Bold
             )

@@ -148,7 +148,7 @@ internal class PaymentCheckoutReviewCard(
                     SectionLabel("Transaction PIN")
                     androidx.compose.material3.OutlinedTextField(
                         value = pin.value,
-                        onValueChange = { pv -> pin.value = pv.filter { ch -> Character.isDigit(ch) }.take(4) },
+                        onValueChange = { pv -> pin.value = pv.filter { ch -> ch.isDigit() }.take(4) },
                         modifier = Modifier.fillMaxWidth(),
                         placeholder = { androidx.compose.material3.Text("Enter PIN") },
                         leadingIcon = { PaymentCheckoutPinIcon(primary)() },

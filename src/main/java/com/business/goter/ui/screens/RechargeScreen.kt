@@ -229,7 +229,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
                 val canProceed = !vm.loading && number.length >= (if (dth) 4 else 10) && amt >= 1.0
                 Button(
                     onClick = {
-                        vm.pending = (PendingPayment(
+                        vm.pending = PendingPayment(
                             "recharge", if (dth) "DTH Recharge" else "Mobile Recharge", operator!!.name,
                             listOfNotNull(
                                 "Operator" to operator!!.name,
@@ -238,7 +238,7 @@ fun RechargeScreen(vm: AppViewModel, type: String, onBack: () -> Unit, onCheckou
                             ),
                             operator!!.code, number, amt, circle?.code, null,
                             opDown, vm.me?.has_pin == true,
-                        ))
+                        )
                         onCheckout()
                     },
                     modifier = Modifier.fillMaxWidth().height(54.dp),
