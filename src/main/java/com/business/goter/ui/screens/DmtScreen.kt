@@ -85,7 +85,7 @@ fun DmtScreen(onBack: () -> Unit) {
                     }
                 }
                 items(beneficiaries.size) {
-                    DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x1x4(beneficiaries, scope, toastState, list, transferToState)(this, it)
+                    DmtBeneficiaryItem(beneficiaries, scope, toastState, list, transferToState)(this, it)
                 }
             }
             ExtendedFloatingActionButton(
@@ -134,7 +134,7 @@ private fun AddBenDialog(onClose: () -> Unit, onAdded: (String) -> Unit) {
         onDismissRequest = onClose,
         confirmButton = {
             TextButton(onClick = {
-                scope.launch(block = DmtScreenAddBenDialogClosure1x1x1x1(onAdded, nameState, accountState, ifscState, errState))
+                scope.launch(block = DmtAddBeneficiaryRequest(onAdded, nameState, accountState, ifscState, errState))
             }) { Text("Register") }
         },
         dismissButton = { TextButton(onClick = onClose) { Text("Cancel") } },
@@ -189,7 +189,7 @@ private fun TransferDialog(ben: Ben, onClose: () -> Unit, onResult: (String) -> 
                     // Needs an amount of at least 1 and a full 4-digit PIN
                     if (amt < 1 || pin.length != 4) return@TextButton
                     busy = true
-                    scope.launch(block = DmtScreenTransferDialogClosure1x1x1x1(ben, amt, onResult, pinState, busyState))
+                    scope.launch(block = DmtTransferRequest(ben, amt, onResult, pinState, busyState))
                 },
             ) { Text("Transfer") }
         },

@@ -6,7 +6,7 @@ import com.business.goter.data.Ben
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(
+internal class DmtVerifyBeneficiaryAction(
     private val scope: CoroutineScope,
     private val b: Ben,
     private val toast: MutableState<String?>,
@@ -15,9 +15,10 @@ internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(
     override fun invoke() {
         scope.launch {
             try {
-                ApiClient.service.deleteBeneficiary(b.id)
+                val res = ApiClient.service.verifyBeneficiary(b.id)
+                toast.value = res.message
                 dmtScreenReload(scope, list)
-            } catch (e: Exception) { toast.value = "Delete failed" }
+            } catch (e: Exception) { toast.value = "Verify failed" }
         }
     }
 }

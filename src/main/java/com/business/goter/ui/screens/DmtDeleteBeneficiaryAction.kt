@@ -6,7 +6,7 @@ import com.business.goter.data.Ben
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x1x1(
+internal class DmtDeleteBeneficiaryAction(
     private val scope: CoroutineScope,
     private val b: Ben,
     private val toast: MutableState<String?>,
@@ -15,10 +15,9 @@ internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x1x1(
     override fun invoke() {
         scope.launch {
             try {
-                val res = ApiClient.service.verifyBeneficiary(b.id)
-                toast.value = res.message
+                ApiClient.service.deleteBeneficiary(b.id)
                 dmtScreenReload(scope, list)
-            } catch (e: Exception) { toast.value = "Verify failed" }
+            } catch (e: Exception) { toast.value = "Delete failed" }
         }
     }
 }

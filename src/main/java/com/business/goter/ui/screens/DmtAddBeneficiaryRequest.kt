@@ -5,7 +5,7 @@ import com.business.goter.data.AddBenRequest
 import com.business.goter.data.ApiClient
 import kotlinx.coroutines.CoroutineScope
 
-internal class DmtScreenAddBenDialogClosure1x1x1x1(
+internal class DmtAddBeneficiaryRequest(
     private val onAdded: (String) -> Unit,
     private val name: MutableState<String>,
     private val acc: MutableState<String>,

@@ -8,7 +8,7 @@ import com.business.goter.data.TransferRequest
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class DmtScreenTransferDialogClosure1x1x1x1(
+internal class DmtTransferRequest(
     private val ben: Ben,
     private val amt: Double,
     private val onResult: (String) -> Unit,

@@ -15,7 +15,7 @@ import com.business.goter.data.Ben
 import kotlinx.coroutines.CoroutineScope
 
 // Item content for each beneficiary in the DMT screen list.
-class DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x1x4(
+class DmtBeneficiaryItem(
     private val items: List<Ben>,
     private val coroutineScope: CoroutineScope,
     private val toast: MutableState<String?>,
@@ -31,7 +31,7 @@ class DmtScreenDmtScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x5x2x
         Card(
             modifier = Modifier.Companion.fillMaxWidth().padding(horizontal = 0.dp, vertical = 6.dp),
             shape = RoundedCornerShape(12.dp),
-            content = { DmtScreenDmtScreenClosure2x1x1x1x1x1(ben, coroutineScope, toast, list, transferTo)(this) }
+            content = { DmtBeneficiaryCardContent(ben, coroutineScope, toast, list, transferTo)(this) }
         )
     }
 }

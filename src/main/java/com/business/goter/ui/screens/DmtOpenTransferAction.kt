@@ -3,7 +3,7 @@ package com.business.goter.ui.screens
 import androidx.compose.runtime.MutableState
 import com.business.goter.data.Ben
 
-internal class DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x2x1(
+internal class DmtOpenTransferAction(
     private val b: Ben,
     private val transferTo: MutableState<Ben?>
 ) : () -> Unit {

@@ -23,7 +23,7 @@ import com.business.goter.data.Ben
 import kotlinx.coroutines.CoroutineScope
 
 // Beneficiary card: details (with a "Verified" mark) and the Verify / Transfer / Delete actions.
-internal class DmtScreenDmtScreenClosure2x1x1x1x1x1(
+internal class DmtBeneficiaryCardContent(
     private val ben: Ben,
     private val scope: CoroutineScope,
     private val toast: MutableState<String?>,
@@ -35,17 +35,17 @@ internal class DmtScreenDmtScreenClosure2x1x1x1x1x1(
         Row(Modifier.fillMaxWidth().padding(10.dp), verticalAlignment = Alignment.CenterVertically) {
             Column(Modifier.weight(1f)) {
                 Text(ben.name ?: "—", style = MaterialTheme.typography.bodyLarge, fontWeight = FontWeight.Bold)
-                if (ben.verified) AssistChip(onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x1x2x1, label = { Text("Verified") })
+                if (ben.verified) AssistChip(onClick = DmtVerifiedChipNoOp, label = { Text("Verified") })
                 Text("A/C: ${ben.account ?: "—"}", style = MaterialTheme.typography.bodySmall)
                 Text("IFSC: ${ben.ifsc ?: "—"}", style = MaterialTheme.typography.bodySmall)
             }
             Column(horizontalAlignment = Alignment.End) {
-                if (!ben.verified) TextButton(onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x1x1(scope, ben, toast, list)) { Text("Verify") }
+                if (!ben.verified) TextButton(onClick = DmtVerifyBeneficiaryAction(scope, ben, toast, list)) { Text("Verify") }
                 Button(
-                    onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x2x1(ben, transferTo),
+                    onClick = DmtOpenTransferAction(ben, transferTo),
                     colors = ButtonDefaults.buttonColors(containerColor = RedCard),
                 ) { Text("Transfer") }
-                TextButton(onClick = DmtScreenDmtScreenClosure2x1x1x1x1x1x1x2x3x1(scope, ben, toast, list)) { Text("Delete") }
+                TextButton(onClick = DmtDeleteBeneficiaryAction(scope, ben, toast, list)) { Text("Delete") }
             }
         }
     }
