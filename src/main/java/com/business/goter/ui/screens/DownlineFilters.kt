@@ -48,19 +48,19 @@ internal fun DownlineFilters(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalAlignment = Alignment.Top
         ) {
-            FilterChip2(
+            DownlineFilterChip(
                 "All",
                 statusFilterState.value == "all",
                 primary,
                 { statusFilterState.value = "all" }
             )
-            FilterChip2(
+            DownlineFilterChip(
                 "Active",
                 statusFilterState.value == "active",
                 primary,
                 { statusFilterState.value = "active" }
             )
-            FilterChip2(
+            DownlineFilterChip(
                 "Inactive",
                 statusFilterState.value == "inactive",
                 primary,

@@ -143,7 +143,7 @@ fun DownlineScreen(model: AppViewModel, onBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = { fundMember.value = null },
             confirmButton = {
-                DownlineScreenDownlineScreenClosure5x2(err, busy, scope, amt, pin, note, member, model, canSubmit,
+                DownlineMoveFundsButton(err, busy, scope, amt, pin, note, member, model, canSubmit,
                     members, stats, toast, fundMember, amount)()
             },
             dismissButton = {
@@ -151,7 +151,7 @@ fun DownlineScreen(model: AppViewModel, onBack: () -> Unit) {
                     TextButton(enabled = canSubmit, onClick = {
                         err.value = null
                         busy.value = true
-                        scope.launch(block = DownlineScreenDownlineScreenClosure5x2x1x1x1(
+                        scope.launch(block = DownlineMoveFundsRequest(
                             amt, member, model, pin, note, members, stats, toast, fundMember, err, busy, reverse = true))
                     }) { Text("Reverse") }
                     TextButton(onClick = { fundMember.value = null }) { Text("Cancel") }
@@ -183,7 +183,7 @@ fun DownlineScreen(model: AppViewModel, onBack: () -> Unit) {
         AlertDialog(
             onDismissRequest = { autoMember.value = null },
             confirmButton = {
-                DownlineScreenDownlineScreenClosure6x2(err, busy, scope, member, on, min.value.toDoubleOrNull() ?: 0.0,
+                DownlineAutoRefillSaveButton(err, busy, scope, member, on, min.value.toDoubleOrNull() ?: 0.0,
                     amount.value.toDoubleOrNull() ?: 0.0, pin, model, canSave, members, stats, toast, autoMember)()
             },
             dismissButton = { TextButton(onClick = { autoMember.value = null }) { Text("Cancel") } },
@@ -213,11 +213,11 @@ fun DownlineScreen(model: AppViewModel, onBack: () -> Unit) {
                     onClick = {
                         err.value = null
                         busy.value = true
-                        scope.launch(block = DownlineScreenDownlineScreenClosure7x2x1x1x1(m, members, stats, toast, toggleMember, err, busy))
+                        scope.launch(block = DownlineToggleActiveRequest(m, members, stats, toast, toggleMember, err, busy))
                     },
                     enabled = !busy.value,
                     colors = ButtonDefaults.buttonColors(containerColor = if (m.active) Color(0xFFDC2626) else GreenC)
-                ) { DownlineScreenDownlineScreenClosure7x2x2(m, busy)(this) }
+                ) { DownlineToggleButtonContent(m, busy)(this) }
             },
             dismissButton = { TextButton(onClick = { toggleMember.value = null }) { Text("Cancel") } },
             title = { Text((if (m.active) "Deactivate " else "Activate ") + (m.name ?: m.mobile.orEmpty()) + "?") },
@@ -244,11 +244,11 @@ fun DownlineScreen(model: AppViewModel, onBack: () -> Unit) {
                     onClick = {
                         err.value = null
                         busy.value = true
-                        scope.launch(block = DownlineScreenDownlineScreenClosure9x1x1x1(
+                        scope.launch(block = DownlineAddMemberRequest(
                             name, email, mobile, pass, showAdd, toast, role, members, stats, loading, err, busy))
                     },
                     enabled = !busy.value
-                ) { DownlineScreenDownlineScreenClosure9x2(busy)(this) }
+                ) { DownlineCreateButtonContent(busy)(this) }
             },
             dismissButton = { TextButton(onClick = { showAdd.value = false }) { Text("Cancel") } },
             title = { Text("Add member") },
@@ -316,7 +316,7 @@ internal fun patchMember(
 }
 
 @Composable
-internal fun FilterChip2(label: String, selected: Boolean, primary: Color, onClick: () -> Unit) {
+internal fun DownlineFilterChip(label: String, selected: Boolean, primary: Color, onClick: () -> Unit) {
     Text(
         label,
         Modifier.clip(RoundedCornerShape(50))

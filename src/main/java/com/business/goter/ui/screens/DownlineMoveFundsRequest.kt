@@ -11,7 +11,7 @@ import com.business.goter.ui.AppViewModel
 import kotlinx.coroutines.CoroutineScope
 
 // Moves funds to a downline member (or reverses them back) with the PIN and patches the local list.
-internal class DownlineScreenDownlineScreenClosure5x2x1x1x1(
+internal class DownlineMoveFundsRequest(
     private val amt: Double,
     private val member: Member,
     private val vm: AppViewModel,

@@ -9,7 +9,7 @@ import com.business.goter.data.Member
 import kotlinx.coroutines.CoroutineScope
 
 // Flips a downline member's active flag on the server and patches the local list.
-internal class DownlineScreenDownlineScreenClosure7x2x1x1x1(
+internal class DownlineToggleActiveRequest(
     private val m: Member,
     private val members: MutableState<List<Member>>,
     private val stats: MutableState<DownlineStats?>,

@@ -11,8 +11,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-// Content of the create-member button: a spinner while busy, otherwise the label.
-internal class DownlineScreenDownlineScreenClosure9x2(
+import com.business.goter.data.Member
+
+// Content of the activate/deactivate button: a spinner while busy, otherwise the label.
+internal class DownlineToggleButtonContent(
+    private val m: Member,
     private val busy: MutableState<Boolean>,
 ) {
     @Composable
@@ -24,7 +27,10 @@ internal class DownlineScreenDownlineScreenClosure9x2(
                 strokeWidth = 2.dp,
             )
         } else {
-            Text("Create", fontWeight = FontWeight.Bold)
+            Text(
+                text = if (m.active) "Deactivate" else "Activate",
+                fontWeight = FontWeight.Bold,
+            )
         }
     }
 }

@@ -11,11 +11,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.business.goter.data.Member
-
-// Content of the activate/deactivate button: a spinner while busy, otherwise the label.
-internal class DownlineScreenDownlineScreenClosure7x2x2(
-    private val m: Member,
+// Content of the create-member button: a spinner while busy, otherwise the label.
+internal class DownlineCreateButtonContent(
     private val busy: MutableState<Boolean>,
 ) {
     @Composable
@@ -27,10 +24,7 @@ internal class DownlineScreenDownlineScreenClosure7x2x2(
                 strokeWidth = 2.dp,
             )
         } else {
-            Text(
-                text = if (m.active) "Deactivate" else "Activate",
-                fontWeight = FontWeight.Bold,
-            )
+            Text("Create", fontWeight = FontWeight.Bold)
         }
     }
 }

@@ -17,7 +17,7 @@ import com.business.goter.ui.AppViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class DownlineScreenDownlineScreenClosure5x2(
+class DownlineMoveFundsButton(
     private val err: MutableState<String?>,
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
@@ -39,7 +39,7 @@ class DownlineScreenDownlineScreenClosure5x2(
             err.value = null
             busy.value = true
             scope.launch(
-                block = DownlineScreenDownlineScreenClosure5x2x1x1x1(
+                block = DownlineMoveFundsRequest(
                     amt, member, vm, pin, note, members, stats, toast, fundMember, err, busy
                 )
             )

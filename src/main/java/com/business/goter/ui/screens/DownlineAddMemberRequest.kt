@@ -10,7 +10,7 @@ import com.business.goter.data.Member
 import kotlinx.coroutines.CoroutineScope
 
 // Submits the add-member form and reloads the downline on success.
-internal class DownlineScreenDownlineScreenClosure9x1x1x1(
+internal class DownlineAddMemberRequest(
     private val name: MutableState<String>,
     private val email: MutableState<String>,
     private val mobile: MutableState<String>,

@@ -19,7 +19,7 @@ import com.business.goter.ui.AppViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class DownlineScreenDownlineScreenClosure6x2(
+class DownlineAutoRefillSaveButton(
     private val err: MutableState<String?>,
     private val busy: MutableState<Boolean>,
     private val scope: CoroutineScope,
