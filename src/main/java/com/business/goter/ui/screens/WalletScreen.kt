@@ -99,7 +99,7 @@ fun WalletScreen(vm: AppViewModel, onBack: () -> Unit, onAddMoney: () -> Unit) {
                     }
                 }
             }
-            item { WalletScreenWalletScreenClosure3x1x1x1(credits, debits)(this) }
+            item { WalletTotalsRow(credits, debits)(this) }
             item {
                 WalletFilters(query, { query = it }, filter, { filter = it }, dateRange, { dateRange = it },
                     from, to, { from = it }, { to = it }, primary) { showPicker = true }

@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 // List item showing the credited and debited totals side by side.
-internal class WalletScreenWalletScreenClosure3x1x1x1(
+internal class WalletTotalsRow(
     private val credits: Double,
     private val debits: Double
 ) {
