@@ -109,7 +109,7 @@ fun ComplaintsScreen(onBack: () -> Unit) {
         var txnid by txnidState
         AlertDialog(
             onDismissRequest = { show = false },
-            confirmButton = { ComplaintsScreenComplaintsScreenClosure4(scope, subjectState, msgState, txnidState, errState, showState, listState)() },
+            confirmButton = { ComplaintsSubmitButton(scope, subjectState, msgState, txnidState, errState, showState, listState)() },
             dismissButton = { TextButton(onClick = { show = false }) { Text("Cancel") } },
             title = { Text("File Complaint") },
             text = { Column {

@@ -12,7 +12,7 @@ import com.business.goter.data.RaiseComplaintRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ComplaintsScreenComplaintsScreenClosure4(
+internal class ComplaintsSubmitButton(
     private val scope: CoroutineScope,
     private val subject: MutableState<String>,
     private val message: MutableState<String>,
