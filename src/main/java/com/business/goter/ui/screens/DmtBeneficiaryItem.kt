@@ -27,9 +27,9 @@ class DmtBeneficiaryItem(
         itemScope: LazyItemScope,
         index: Int
     ) {
-        val ben = this.items[index]
+        val ben = items[index]
         Card(
-            modifier = Modifier.Companion.fillMaxWidth().padding(horizontal = 0.dp, vertical = 6.dp),
+            modifier = Modifier.fillMaxWidth().padding(horizontal = 0.dp, vertical = 6.dp),
             shape = RoundedCornerShape(12.dp),
             content = { DmtBeneficiaryCardContent(ben, coroutineScope, toast, list, transferTo)(this) }
         )

@@ -20,17 +20,15 @@ internal class DmtTransferRequest(
             val r = ApiClient.service.transfer(
                 TransferRequest(
                     ben.id,
-                    this.amt,
-                    this.pinState.value
+                    amt,
+                    pinState.value
                 )
             )
-            val msg = r.message
-            val resultMsg = msg ?: if (r.success) "Transfer submitted" else "Failed"
-            this.onResult(resultMsg)
+            onResult(r.message ?: if (r.success) "Transfer submitted" else "Failed")
         } catch (t: Exception) {
-            this.onResult("Network error")
+            onResult("Network error")
         } finally {
-            this.busyState.value = false
+            busyState.value = false
         }
     }
 }
