@@ -68,8 +68,7 @@ class DownlineAutoRefillSaveButton(
                             autoRefillAmount = response.auto_refill_amount
                         )
                         vm.loadDashboard()
-                        val message = response.message ?: "Auto refill updated."
-                        toast.value = message
+                        toast.value = response.message ?: "Auto refill updated."
                         autoMember.value = null
                     } else {
                         err.value = response.message ?: "Failed."
@@ -80,7 +79,6 @@ class DownlineAutoRefillSaveButton(
                     busy.value = false
                 }
             }
-            Unit
         }
         Button(
             onClick = onClick,
