@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
@@ -60,7 +59,6 @@ internal fun WalletFilters(
             singleLine    = true,
             modifier      = Modifier.fillMaxWidth(),
             shape         = RoundedCornerShape(12.dp),
-            keyboardOptions = KeyboardOptions(),
         )
 
         Spacer(Modifier.height(8.dp))
