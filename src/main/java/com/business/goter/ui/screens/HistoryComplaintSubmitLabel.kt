@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
 // Submit button content: a spinner while busy, otherwise the label.
-internal class HistoryScreenComplaintDialogClosure2x2(
+internal class HistoryComplaintSubmitLabel(
     private val busy: MutableState<Boolean>
 ) {
     @Composable

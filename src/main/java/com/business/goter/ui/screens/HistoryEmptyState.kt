@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.sp
 import com.business.goter.data.Txn
 
 // Empty state: no transactions at all, or none matching the search and filters.
-internal class HistoryScreenHistoryScreenClosure2x1x1x3(
+internal class HistoryEmptyState(
     private val primary: Color,
     private val list: MutableState<List<Txn>>
 ) {

@@ -24,7 +24,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class HistoryScreenHistoryScreenClosure2x1x1x2(
+internal class HistoryFilterBar(
     private val query: MutableState<String>,
     private val primary: Color,
     private val filter: MutableState<String>,

@@ -1,6 +1,6 @@
 package com.business.goter.ui.screens
 
-class HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x3(
+class HistoryIndexContentType(
     private val contentType: (Any?) -> Any?,
     private val items: List<Any?>
 ) : Function1<Int, Any?> {

@@ -1,7 +1,7 @@
 package com.business.goter.ui.screens
 
 // Default content type for items(): every item gets a null content type.
-object HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x1 : Function1<Any?, Nothing?> {
+object HistoryNoContentType : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

@@ -71,10 +71,10 @@ import java.util.Locale
 import kotlinx.coroutines.launch
 
 // Text and status colours
-private val InkH = Color(0xFF1E293B)
-private val GreenH = Color(0xFF16A34A)
-private val RedH = Color(0xFFDC2626)
-private val AmberH = Color(0xFFD97706)
+private val HistoryInk = Color(0xFF1E293B)
+private val HistoryGreen = Color(0xFF16A34A)
+private val HistoryRed = Color(0xFFDC2626)
+private val HistoryAmber = Color(0xFFD97706)
 
 /* ══════════════════ MAIN SCREEN ══════════════════ */
 
@@ -137,24 +137,24 @@ fun HistoryScreen(onBack: () -> Unit) {
                 .fillMaxSize()
                 .background(Color(0xFFF4F6F9))
         ) {
-            item { HistoryScreenHistoryScreenClosure2x1x1x1(green, totalAmt, total, okCount)(this) }
+            item { HistorySummaryHeader(green, totalAmt, total, okCount)(this) }
             item(
-                content = { HistoryScreenHistoryScreenClosure2x1x1x2(
+                content = { HistoryFilterBar(
                     queryState, green, statusState, rangeState, fromState, toState, showPickerState
                 )(this) }
             )
 
             if (loading) item { SkeletonList() }
-            if (!loading && shown.isEmpty()) item { HistoryScreenHistoryScreenClosure2x1x1x3(green, listState)(this) }
+            if (!loading && shown.isEmpty()) item { HistoryEmptyState(green, listState)(this) }
 
             items(
                 shown.size,
                 null,
-                HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x3(
-                    HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x1,
+                HistoryIndexContentType(
+                    HistoryNoContentType,
                     shown
                 ),
-                { HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x4(shown)(this, it) }
+                { HistoryTxnItem(shown)(this, it) }
             )
 
             item { Spacer(Modifier.height(18.dp)) }
@@ -260,9 +260,9 @@ internal fun TxnCard(txn: Txn) {
     val isSuccess = st == "SUCCESS"
 
     val (stColor, stIcon) = when (st) {
-        "SUCCESS" -> GreenH to Icons.Default.CheckCircle
-        "FAILED", "REFUNDED" -> RedH to Icons.Default.Cancel
-        else -> AmberH to Icons.Default.Schedule
+        "SUCCESS" -> HistoryGreen to Icons.Default.CheckCircle
+        "FAILED", "REFUNDED" -> HistoryRed to Icons.Default.Cancel
+        else -> HistoryAmber to Icons.Default.Schedule
     }
 
     // Share failures are ignored
@@ -302,7 +302,7 @@ internal fun TxnCard(txn: Txn) {
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         txn.operator ?: txn.number ?: "—",
-                        color = InkH,
+                        color = HistoryInk,
                         fontSize = 13.5.sp,
                         fontWeight = FontWeight.Bold,
                         maxLines = 1
@@ -313,7 +313,7 @@ internal fun TxnCard(txn: Txn) {
                 Column(horizontalAlignment = Alignment.End) {
                     Text(
                         "₹${"%,.2f".format(txn.amount)}",
-                        color = InkH,
+                        color = HistoryInk,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Bold
                     )
@@ -338,12 +338,12 @@ internal fun TxnCard(txn: Txn) {
                     Box(
                         modifier = Modifier
                             .clip(RoundedCornerShape(6.dp))
-                            .background(GreenH.copy(alpha = 0.12f))
+                            .background(HistoryGreen.copy(alpha = 0.12f))
                             .padding(horizontal = 7.dp, vertical = 2.dp)
                     ) {
                         Text(
                             "+₹${"%,.2f".format(txn.commission)} comm.",
-                            color = GreenH,
+                            color = HistoryGreen,
                             fontSize = 9.5.sp,
                             fontWeight = FontWeight.ExtraBold
                         )
@@ -425,10 +425,10 @@ private fun ComplaintDialog(txn: Txn, onClose: () -> Unit, onDone: () -> Unit) {
                 onClick = {
                     err = null
                     busy = true
-                    scope.launch(block = HistoryScreenComplaintDialogClosure2x1x1x1(txn, onDone, textState, errState, busyState))
+                    scope.launch(block = HistorySendComplaint(txn, onDone, textState, errState, busyState))
                 },
                 enabled = !busy && text.trim().length >= 5,
-                content = { HistoryScreenComplaintDialogClosure2x2(busyState)(this) }
+                content = { HistoryComplaintSubmitLabel(busyState)(this) }
             )
         },
         dismissButton = {
@@ -456,7 +456,7 @@ private fun ComplaintDialog(txn: Txn, onClose: () -> Unit, onDone: () -> Unit) {
                 )
                 err?.let {
                     Spacer(Modifier.height(8.dp))
-                    Text(it, color = RedH, fontSize = 12.sp)
+                    Text(it, color = HistoryRed, fontSize = 12.sp)
                 }
             }
         },
@@ -475,7 +475,7 @@ private fun DetailRow(label: String, value: String?, onCopy: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         Text(label, color = Muted, fontSize = 11.5.sp, modifier = Modifier.weight(1f))
-        Text(value ?: "—", color = InkH, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
+        Text(value ?: "—", color = HistoryInk, fontSize = 11.5.sp, fontWeight = FontWeight.SemiBold)
         if (value != null && value.isNotBlank()) {
             Spacer(Modifier.width(8.dp))
             Icon(

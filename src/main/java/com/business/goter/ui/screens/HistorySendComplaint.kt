@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Sends the complaint for the transaction and always clears the busy flag afterwards.
-internal class HistoryScreenComplaintDialogClosure2x1x1x1(
+internal class HistorySendComplaint(
     private val txn: Txn,
     private val onDone: () -> Unit,
     private val message: MutableState<String>,

@@ -20,7 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Summary header of the history list: total sales and transaction counts.
-internal class HistoryScreenHistoryScreenClosure2x1x1x1(
+internal class HistorySummaryHeader(
     private val primary: Color,
     private val sales: Double,
     private val total: Int,

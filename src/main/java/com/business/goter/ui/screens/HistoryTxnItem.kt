@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import com.business.goter.data.Txn
 
 // One history row per transaction.
-class HistoryScreenHistoryScreenInvokeLambdaLambdaInlinedItemsDefaultClosure2x2x1x4(private val items: List<Any?>) {
+class HistoryTxnItem(private val items: List<Any?>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val txn: Txn = this.items.get(index) as Txn

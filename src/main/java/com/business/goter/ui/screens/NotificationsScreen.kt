@@ -82,7 +82,7 @@ fun NotificationsScreen(vm: AppViewModel, onBack: () -> Unit) {
         } catch (e: Exception) {
             // ledger unavailable; show what was collected
         }
-        items = all.sortedWith(NotificationsScreenNotificationsScreenInvokeSuspendInlinedSortedByDescendingClosure1x1x1())
+        items = all.sortedWith(NotificationsNewestFirst())
         loading = false
     }
 
@@ -95,11 +95,11 @@ fun NotificationsScreen(vm: AppViewModel, onBack: () -> Unit) {
                     items(
                         items.size,
                         null,
-                        NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x3(
-                            NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x1,
+                        NotificationsIndexContentType(
+                            NotificationsNoContentType,
                             items
                         ),
-                        { NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x4(items)(this, it) }
+                        { NotificationsRowItem(items)(this, it) }
                     )
                     item { Spacer(Modifier.height(20.dp)) }
                 }

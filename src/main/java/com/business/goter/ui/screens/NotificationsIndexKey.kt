@@ -1,6 +1,6 @@
 package com.business.goter.ui.screens
 
-class NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x2<T>(
+class NotificationsIndexKey<T>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.business.goter.ui.screens
 
-class NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x3<T>(
+class NotificationsIndexContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>
 ) : (Int) -> Any? {

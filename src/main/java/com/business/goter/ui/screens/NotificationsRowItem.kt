@@ -3,7 +3,7 @@ package com.business.goter.ui.screens
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
-class NotificationsScreenNotificationsScreenInvokeLambdaLambdaLambdaInlinedItemsDefaultClosure2x3x2x1x4(
+class NotificationsRowItem(
     private val items: List<*>
 ) {
     @Composable
