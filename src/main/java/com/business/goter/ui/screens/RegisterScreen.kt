@@ -51,17 +51,17 @@ fun RegisterScreen(model: AppViewModel, back: () -> Unit, onRegistered: () -> Un
     BrandScaffold("Create account", back) { pad ->
         Column(Modifier.padding(pad).fillMaxSize().verticalScroll(rememberScrollState()).padding(20.dp)) {
             RegLabel("Full name") {}
-            RegisterScreenRegisterScreenClosure1x2x1x2(name)()
-            RegLabel("Mobile number") { RegisterScreenRegisterScreenClosure1x2x1x3(mobile)() }
-            RegisterScreenRegisterScreenClosure1x2x1x4(mobile)()
+            RegisterNameField(name)()
+            RegLabel("Mobile number") { RegisterMobileCounter(mobile)() }
+            RegisterMobileField(mobile)()
             RegLabel("Email (optional)") {}
-            RegisterScreenRegisterScreenClosure1x2x1x5(email)()
-            RegLabel("Password") { RegisterScreenRegisterScreenClosure1x2x1x6(show)() }
-            RegisterScreenRegisterScreenClosure1x2x1x7(pass, show)()
+            RegisterEmailField(email)()
+            RegLabel("Password") { RegisterPasswordToggle(show)() }
+            RegisterPasswordField(pass, show)()
             RegLabel("Confirm password") {}
-            RegisterScreenRegisterScreenClosure1x2x1x8(confirm, show)()
+            RegisterConfirmField(confirm, show)()
             RegLabel("Referred by (optional)") {}
-            RegisterScreenRegisterScreenClosure1x2x1x9(vm, onRegistered, ref, error, name, mobile, email, pass, confirm, doneMsg)()
+            RegisterReferrerField(vm, onRegistered, ref, error, name, mobile, email, pass, confirm, doneMsg)()
 
             Spacer(Modifier.height(16.dp))
             if (error.value.isNotEmpty()) Text(error.value, color = Color(0xFFDC2626), fontSize = 12.5.sp)

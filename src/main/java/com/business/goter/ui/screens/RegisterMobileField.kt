@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 
-internal class RegisterScreenRegisterScreenClosure1x2x1x4(
+internal class RegisterMobileField(
     private val mobile: MutableState<String>
 ) {
     @Composable

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 
-internal class RegisterScreenRegisterScreenClosure1x2x1x6(
+internal class RegisterPasswordToggle(
     private val show: MutableState<Boolean>
 ) {
     @Composable

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import com.business.goter.ui.AppViewModel
 
 /** Referrer's mobile field of the register form; the IME "done" action submits the form. */
-internal class RegisterScreenRegisterScreenClosure1x2x1x9(
+internal class RegisterReferrerField(
     private val vm: AppViewModel,
     private val onEnter: () -> Unit,
     private val refDelegate: MutableState<String>,

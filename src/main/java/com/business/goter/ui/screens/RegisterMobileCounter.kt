@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal class RegisterScreenRegisterScreenClosure1x2x1x3(
+internal class RegisterMobileCounter(
     private val mobile: MutableState<String>
 ) {
     @Composable

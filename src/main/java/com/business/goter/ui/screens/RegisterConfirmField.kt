@@ -7,16 +7,16 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 
-internal class RegisterScreenRegisterScreenClosure1x2x1x7(
-    private val pass: MutableState<String>,
+internal class RegisterConfirmField(
+    private val confirm: MutableState<String>,
     private val show: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke() {
         RegBasicField(
-            pass.value,
-            { it: String -> pass.value = it },
-            "Min 8 characters",
+            confirm.value,
+            { it: String -> confirm.value = it },
+            "Re-enter password",
             KeyboardType.Password,
             if (show.value) VisualTransformation.None else PasswordVisualTransformation(),
             ImeAction.Next

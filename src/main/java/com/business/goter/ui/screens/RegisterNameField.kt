@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 
-internal class RegisterScreenRegisterScreenClosure1x2x1x2(
+internal class RegisterNameField(
     private val name: MutableState<String>
 ) {
     @Composable
