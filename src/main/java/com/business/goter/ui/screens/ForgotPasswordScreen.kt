@@ -61,7 +61,7 @@ fun ForgotPasswordScreen(model: AppViewModel, back: () -> Unit, done: () -> Unit
                     label = { Text("New password") }, singleLine = true,
                     visualTransformation = if (showPass.value) VisualTransformation.None else PasswordVisualTransformation(),
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
-                    trailingIcon = ForgotPasswordScreenForgotPasswordScreenClosure2x1x7(showPass))
+                    trailingIcon = forgotPasswordVisibilityToggle(showPass))
                 Text("Resend OTP", color = primary, fontSize = 13.sp, fontWeight = FontWeight.Bold,
                     modifier = Modifier.clickable(enabled = !vm.loading) {
                         vm.forgotResend(token) { ok, msg -> if (ok) { info = msg; error = null } else error = msg }
@@ -79,7 +79,7 @@ fun ForgotPasswordScreen(model: AppViewModel, back: () -> Unit, done: () -> Unit
                 },
                 modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(12.dp),
                 enabled = !vm.loading && if (step.value == 1) identifier.isNotBlank() else code.length == 6 && password.isNotEmpty(),
-                content = ForgotPasswordScreenForgotPasswordScreenClosure2x1x13(vm, step)
+                content = forgotPasswordSubmitContent(vm, step)
             )
         }
     }

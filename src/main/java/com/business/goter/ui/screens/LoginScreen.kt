@@ -126,7 +126,7 @@ fun LoginScreen(
                     onClick = { vm.login(mobile, password) { ok -> if (ok) onLogin() else if (vm.pendingLoginOtp != null) onOtp() } },
                     modifier = Modifier.fillMaxWidth().height(50.dp), shape = RoundedCornerShape(12.dp),
                     enabled = !vm.loading && mobile.length == 10 && password.isNotEmpty(),
-                    content = LoginScreenLoginScreenClosure2x2x1x1x5(vm)
+                    content = loginSendButtonContent(vm)
                 )
 
                 Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {

@@ -165,7 +165,7 @@ fun OtpVerifyScreen(vm: AppViewModel, onVerified: () -> Unit, onBack: () -> Unit
                     Text("Sent to ${otp.masked ?: "+91 ${otp.mobile}"}", color = Color(0xFF64748B), fontSize = 12.5.sp)
                     if (otp.testMode) {
                         Spacer(Modifier.height(8.dp))
-                        Surface(shape = RoundedCornerShape(8.dp), color = brand.copy(alpha = 0.10f)) { OtpVerifyScreenOtpVerifyScreenClosure7x2x1x1x1(brand)() }
+                        Surface(shape = RoundedCornerShape(8.dp), color = brand.copy(alpha = 0.10f)) { OtpTestModeHint(brand)() }
                     }
 
                     Spacer(Modifier.height(20.dp))
@@ -220,7 +220,7 @@ fun OtpVerifyScreen(vm: AppViewModel, onVerified: () -> Unit, onBack: () -> Unit
                     }
 
                     Spacer(Modifier.height(22.dp))
-                    Button(onClick = { verify(digits) }, modifier = Modifier.fillMaxWidth().height(50.dp), enabled = !vm.loading && digits.length == digitCount, shape = RoundedCornerShape(12.dp)) { OtpVerifyScreenOtpVerifyScreenClosure7x2x1x1x5(vm)(this) }
+                    Button(onClick = { verify(digits) }, modifier = Modifier.fillMaxWidth().height(50.dp), enabled = !vm.loading && digits.length == digitCount, shape = RoundedCornerShape(12.dp)) { OtpVerifyButtonContent(vm)(this) }
                     Spacer(Modifier.height(16.dp))
                     if (countdown > 0) Text("Resend OTP in ${countdown}s", color = Color(0xFF94A3B8), fontSize = 12.5.sp)
                     else {

@@ -12,14 +12,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.business.goter.ui.AppViewModel
 
-/** Button content: spinner while loading, label otherwise. */
-internal class OtpVerifyScreenOtpVerifyScreenClosure7x2x1x1x5(private val vm: AppViewModel) {
-    @Composable
-    operator fun invoke(rowScope: RowScope) {
-        if (vm.loading) {
-            CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
-        } else {
-            Text("Verify & Continue", fontSize = 15.sp, fontWeight = FontWeight.Bold)
-        }
-    }
+// Login button label: a spinner while loading, otherwise the button text.
+internal fun loginSendButtonContent(vm: AppViewModel): @Composable RowScope.() -> Unit = {
+    if (vm.loading) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
+            else Text("Send OTP", fontSize = 15.sp, fontWeight = FontWeight.Bold)
 }

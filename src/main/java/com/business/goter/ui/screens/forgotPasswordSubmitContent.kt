@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.sp
 import com.business.goter.ui.AppViewModel
 
 // Submit button label: a spinner while loading, otherwise the action for the current step.
-internal fun ForgotPasswordScreenForgotPasswordScreenClosure2x1x13(vm: AppViewModel, step: MutableState<Int>): @Composable RowScope.() -> Unit = {
+internal fun forgotPasswordSubmitContent(vm: AppViewModel, step: MutableState<Int>): @Composable RowScope.() -> Unit = {
     if (vm.loading) CircularProgressIndicator(Modifier.size(20.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 2.dp)
     else Text(if (step.value==1) "Send OTP" else "Reset password", fontSize = 15.sp, fontWeight = FontWeight.Bold)
 }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 // Toggles whether the password field shows its text.
-internal fun ForgotPasswordScreenForgotPasswordScreenClosure2x1x7(showPass: MutableState<Boolean>): @Composable () -> Unit = {
+internal fun forgotPasswordVisibilityToggle(showPass: MutableState<Boolean>): @Composable () -> Unit = {
     IconButton(onClick = { showPass.value = !showPass.value }) {
               Icon(if (showPass.value) Icons.Default.VisibilityOff else Icons.Default.Visibility, null)
             }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /** Hint text telling the user which code to enter in test mode. */
-internal class OtpVerifyScreenOtpVerifyScreenClosure7x2x1x1x1(private val primary: Color) {
+internal class OtpTestModeHint(private val primary: Color) {
     @Composable
     operator fun invoke() {
         Text("Test mode — use 123456", modifier = Modifier.padding(horizontal = 10.dp, vertical = 6.dp),

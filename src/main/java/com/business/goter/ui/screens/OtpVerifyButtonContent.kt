@@ -12,8 +12,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.business.goter.ui.AppViewModel
 
-// Login button label: a spinner while loading, otherwise the button text.
-internal fun LoginScreenLoginScreenClosure2x2x1x1x5(vm: AppViewModel): @Composable RowScope.() -> Unit = {
-    if (vm.loading) CircularProgressIndicator(Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
-            else Text("Send OTP", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+/** Button content: spinner while loading, label otherwise. */
+internal class OtpVerifyButtonContent(private val vm: AppViewModel) {
+    @Composable
+    operator fun invoke(rowScope: RowScope) {
+        if (vm.loading) {
+            CircularProgressIndicator(modifier = Modifier.size(20.dp), color = Color.White, strokeWidth = 2.dp)
+        } else {
+            Text("Verify & Continue", fontSize = 15.sp, fontWeight = FontWeight.Bold)
+        }
+    }
 }
