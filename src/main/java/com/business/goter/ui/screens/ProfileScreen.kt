@@ -203,7 +203,7 @@ private fun PasswordDialog(onDone: (String) -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = {
-            scope.launch(block = ProfileScreenPasswordDialogClosure1x1x1x1(onDone, current, newPassword, confirm))
+            scope.launch(block = ProfileChangePassword(onDone, current, newPassword, confirm))
         }) { Text("Update") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
         title = { Text("Change password") },
@@ -224,7 +224,7 @@ private fun PinDialog(onDone: (String) -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { TextButton(onClick = {
-            scope.launch(block = ProfileScreenPinDialogClosure1x1x1x1(onDone, current, pin, confirm))
+            scope.launch(block = ProfileSetPin(onDone, current, pin, confirm))
         }) { Text("Save PIN") } },
         dismissButton = { TextButton(onClick = onDismiss) { Text("Cancel") } },
         title = { Text("Transaction PIN") },

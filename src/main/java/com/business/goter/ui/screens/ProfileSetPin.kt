@@ -6,7 +6,7 @@ import com.business.goter.data.PinRequest
 import kotlinx.coroutines.CoroutineScope
 
 // Submits the new PIN and reports the server message (or a fallback) through onDone.
-internal class ProfileScreenPinDialogClosure1x1x1x1(
+internal class ProfileSetPin(
     private val onDone: (String) -> Unit,
     private val current: MutableState<String>,
     private val pin: MutableState<String>,

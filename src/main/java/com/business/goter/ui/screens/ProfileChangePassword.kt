@@ -6,7 +6,7 @@ import com.business.goter.data.PasswordRequest
 import kotlinx.coroutines.CoroutineScope
 
 // Submits the password change and reports the server message (or a fallback) through onDone.
-internal class ProfileScreenPasswordDialogClosure1x1x1x1(
+internal class ProfileChangePassword(
     private val onDone: (String) -> Unit,
     private val current: MutableState<String>,
     private val newPassword: MutableState<String>,
