@@ -16,7 +16,7 @@ internal class HistoryComplaintSubmitLabel(
     private val busy: MutableState<Boolean>
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         if (busy.value) {
             CircularProgressIndicator(
                 modifier = Modifier.size(18.dp),

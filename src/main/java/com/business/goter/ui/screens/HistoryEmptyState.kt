@@ -28,7 +28,7 @@ internal class HistoryEmptyState(
     private val list: MutableState<List<Txn>>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
@@ -39,7 +39,7 @@ internal class HistoryEmptyState(
             Spacer(Modifier.height(10.dp))
             Text(
                 if (list.value.isEmpty()) "No transactions yet" else "No matching transactions",
-                color = Color(0xFF64748B),
+                color = Muted,
                 fontSize = 13.sp,
                 fontWeight = FontWeight.SemiBold
             )

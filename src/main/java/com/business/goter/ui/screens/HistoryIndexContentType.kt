@@ -5,6 +5,6 @@ class HistoryIndexContentType(
     private val items: List<Any?>
 ) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
-        return this.contentType(this.items[index])
+        return contentType(items[index])
     }
 }

@@ -27,7 +27,7 @@ internal class HistorySummaryHeader(
     private val success: Int
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

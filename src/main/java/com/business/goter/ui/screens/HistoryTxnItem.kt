@@ -9,7 +9,6 @@ import com.business.goter.data.Txn
 class HistoryTxnItem(private val items: List<Any?>) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        val txn: Txn = this.items.get(index) as Txn
-        TxnCard(txn)
+        TxnCard(items[index] as Txn)
     }
 }

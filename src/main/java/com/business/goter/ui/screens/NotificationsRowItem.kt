@@ -10,7 +10,6 @@ class NotificationsRowItem(
     operator fun invoke(
         scope: LazyItemScope, index: Int
     ) {
-        val notif = items[index] as Notif
-        NotifRow(notif)
+        NotifRow(items[index] as Notif)
     }
 }
