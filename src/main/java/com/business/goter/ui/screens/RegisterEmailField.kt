@@ -12,7 +12,7 @@ internal class RegisterEmailField(
     operator fun invoke() {
         RegBasicField(
             email.value,
-            { it: String -> email.value = it.trim().toString() },
+            { it: String -> email.value = it.trim() },
             "you@example.com",
             KeyboardType.Email,
             imeAction = ImeAction.Next

@@ -15,9 +15,9 @@ internal class RegisterMobileCounter(
     @Composable
     operator fun invoke() {
         Text(
-            text = mobile.value.length.toString() + "/" + 10,
+            text = "${mobile.value.length}/10",
             modifier = Modifier.padding(end = 10.dp),
-            color = Color(4288719544L),
+            color = Color(0xFFA0AAB8),
             fontSize = 11.sp
         )
     }

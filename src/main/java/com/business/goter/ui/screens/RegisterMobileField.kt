@@ -12,15 +12,9 @@ internal class RegisterMobileField(
     operator fun invoke() {
         RegBasicField(
             mobile.value,
-            { p0: String ->
+            { text: String ->
                 // keep digits only, at most 10 of them
-                val digits = StringBuilder()
-                for (ch in p0) {
-                    if (Character.isDigit(ch)) {
-                        digits.append(ch)
-                    }
-                }
-                mobile.value = digits.toString().take(10)
+                mobile.value = text.filter { it.isDigit() }.take(10)
             },
             "10-digit mobile",
             KeyboardType.Phone,

@@ -20,7 +20,7 @@ internal class RegisterPasswordToggle(
             Icon(
                 imageVector = if (show.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
                 contentDescription = null,
-                tint = Color(4288719544L)
+                tint = Color(0xFFA0AAB8)
             )
         }
     }

@@ -26,8 +26,6 @@ internal class RegisterReferrerField(
         val onReferrerChange: (String) -> Unit = remember {
             { s: String -> refDelegate.value = s.filter { it.isDigit() }.take(10) }
         }
-        val phoneKb = KeyboardType.Phone
-        val doneAction = ImeAction.Done
         val onDone: () -> Unit = remember(vm, onEnter) {
             {
                 submit(
@@ -38,7 +36,7 @@ internal class RegisterReferrerField(
         }
         RegBasicField(
             referrer, onReferrerChange, "Referrer's mobile",
-            keyboardType = phoneKb, imeAction = doneAction, onImeAction = onDone,
+            keyboardType = KeyboardType.Phone, imeAction = ImeAction.Done, onImeAction = onDone,
         )
     }
 }
