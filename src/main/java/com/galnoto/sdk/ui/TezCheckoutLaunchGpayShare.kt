@@ -5,7 +5,7 @@ import android.content.Intent
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TezCheckoutBottomSheetShareQrToGpayClosure1x4(
+internal class TezCheckoutLaunchGpayShare(
     private val sheet: TezCheckoutBottomSheet,
     private val shareIntent: Intent
 ) : suspend (CoroutineScope) -> Unit {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Cancels the order, then either reports the cancellation or resumes checking the payment
-internal class TezCheckoutBottomSheetSetupUIClosure11x1(
+internal class TezCheckoutCancelOrder(
     private val sheet: TezCheckoutBottomSheet
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

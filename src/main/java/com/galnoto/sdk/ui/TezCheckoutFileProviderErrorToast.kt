@@ -2,11 +2,11 @@ package com.galnoto.sdk.ui
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TezCheckoutBottomSheetShareQrToGpayClosure1x6(
+internal class TezCheckoutFileProviderErrorToast(
     private val sheet: TezCheckoutBottomSheet,
-    private val e: Exception
+    private val e: IllegalArgumentException
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        sheet.toast("Could not open Google Pay: ${e.message}")
+        sheet.toast("FileProvider error: ${e.message}")
     }
 }

@@ -2,7 +2,7 @@ package com.galnoto.sdk.ui
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TezCheckoutBottomSheetShareQrToGpayBitmapClosure1x1x1(
+internal class TezCheckoutQrDecodeFailedToast(
     private val sheet: TezCheckoutBottomSheet
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 
 // Downloads an image, caches the logo or shield bitmap, and shows it in the view
-internal class TezCheckoutBottomSheetLoadImageIntoClosure(
+internal class TezCheckoutDownloadImage(
     private val url: String,
     private val imageView: ImageView
 ) : suspend (CoroutineScope) -> Unit {

@@ -2,11 +2,11 @@ package com.galnoto.sdk.ui
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class TezCheckoutBottomSheetShareQrToGpayClosure1x5(
+internal class TezCheckoutGpayShareErrorToast(
     private val sheet: TezCheckoutBottomSheet,
-    private val e: IllegalArgumentException
+    private val e: Exception
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        sheet.toast("FileProvider error: ${e.message}")
+        sheet.toast("Could not open Google Pay: ${e.message}")
     }
 }
