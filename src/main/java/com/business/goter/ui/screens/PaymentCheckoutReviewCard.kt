@@ -1,18 +1,35 @@
 package com.business.goter.ui.screens
 
 import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.AccountBalanceWallet
 import androidx.compose.material.icons.filled.QrCode2
 import androidx.compose.material.icons.filled.VerifiedUser
+import androidx.compose.material3.Button
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.Icon
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
@@ -41,141 +58,141 @@ internal class PaymentCheckoutReviewCard(
 ) {
     @Composable
     operator fun invoke() {
-        androidx.compose.foundation.layout.Column {
+        Column {
             // Receipt header
-            androidx.compose.foundation.layout.Column(
+            Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(brush = androidx.compose.ui.graphics.Brush.linearGradient(listOf(CoDark, primary)))
+                    .background(brush = Brush.linearGradient(listOf(CoDark, primary)))
                     .padding(18.dp)
             ) {
-                androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-                    androidx.compose.material3.Icon(
-                        imageVector = androidx.compose.material.icons.Icons.Default.VerifiedUser,
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Icon(
+                        imageVector = Icons.Default.VerifiedUser,
                         contentDescription = null,
                         modifier = Modifier.size(18.dp),
-                        tint = androidx.compose.ui.graphics.Color.White
+                        tint = Color.White
                     )
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(8.dp))
-                    androidx.compose.material3.Text(
+                    Spacer(modifier = Modifier.width(8.dp))
+                    Text(
                         text = "Review & Pay",
-                        color = androidx.compose.ui.graphics.Color.White,
+                        color = Color.White,
                         fontSize = 15.sp,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold
+                        fontWeight = FontWeight.ExtraBold
                     )
                 }
-                androidx.compose.material3.Text(
+                Text(
                     text = "Confirm karne se pehle details verify karein",
-                    color = androidx.compose.ui.graphics.Color.White.copy(alpha = 0.85f),
+                    color = Color.White.copy(alpha = 0.85f),
                     fontSize = 12.sp,
                     modifier = Modifier.padding(top = 3.dp)
                 )
             }
-            androidx.compose.foundation.layout.Column(modifier = Modifier.padding(18.dp)) {
+            Column(modifier = Modifier.padding(18.dp)) {
                 SectionLabel("Transaction Details")
                 payment.details.forEach { (k, v) ->
-                    androidx.compose.foundation.layout.Row(
+                    Row(
                         modifier = Modifier.fillMaxWidth().padding(vertical = 9.dp),
-                        verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+                        verticalAlignment = Alignment.CenterVertically
                     ) {
-                        androidx.compose.material3.Text(
+                        Text(
                             text = k, fontSize = 12.5.sp, color = CoMuted,
                             modifier = Modifier.weight(1f)
                         )
-                        androidx.compose.material3.Text(
+                        Text(
                             text = v.ifBlank { "—" }, fontSize = 13.5.sp,
-                            fontWeight = androidx.compose.ui.text.font.FontWeight.Bold,
+                            fontWeight = FontWeight.Bold,
                             color = CoInk, modifier = Modifier.padding(start = 12.dp)
                         )
                     }
-                    androidx.compose.material3.HorizontalDivider(color = androidx.compose.ui.graphics.Color(0xFFF1F5F9))
+                    HorizontalDivider(color = Color(0xFFF1F5F9))
                 }
-                androidx.compose.foundation.layout.Row(
+                Row(
                     modifier = Modifier.fillMaxWidth().padding(top = 14.dp, bottom = 4.dp),
-                    verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
-                    androidx.compose.material3.Text(
+                    Text(
                         text = "Payable Amount", fontSize = 13.5.sp,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.ExtraBold,
+                        fontWeight = FontWeight.ExtraBold,
                         color = CoInk, modifier = Modifier.weight(1f)
                     )
-                    androidx.compose.material3.Text(
+                    Text(
                         text = "₹${String.format("%,.2f", payment.amount)}",
                         color = primary, fontSize = 24.sp,
-                        fontWeight = androidx.compose.ui.text.font.FontWeight.Black
+                        fontWeight = FontWeight.Black
                     )
                 }
 
                 // Payment method
-                androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp))
+                Spacer(modifier = Modifier.height(10.dp))
                 SectionLabel("Payment Method")
                 // Option A — wallet balance
                 MethodOption(
                     selected = method.value == "wallet",
                     enabled = true,
                     title = "Wallet Balance",
-                    gradient = listOf(primary, androidx.compose.ui.graphics.Color(0xFF06B6D4)),
-                    icon = androidx.compose.material.icons.Icons.Default.AccountBalanceWallet,
+                    gradient = listOf(primary, Color(0xFF06B6D4)),
+                    icon = Icons.Default.AccountBalanceWallet,
                     accent = primary,
                     onSelect = { method.value = "wallet" },
                     extra = { PaymentCheckoutWalletBalanceLine(insuf, balance, after)() }
                 )
                 // insufficient wallet balance warning
                 if (insuf && method.value == "wallet") {
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp))
-                    Banner("Wallet balance kam hai. Neeche UPI / QR se pay karein, ya Add Money karein.", androidx.compose.ui.graphics.Color(0xFFFEF2F2), androidx.compose.ui.graphics.Color(0xFFDC2626))
+                    Spacer(modifier = Modifier.height(10.dp))
+                    Banner("Wallet balance kam hai. Neeche UPI / QR se pay karein, ya Add Money karein.", Color(0xFFFEF2F2), Color(0xFFDC2626))
                 }
 
                 // Option B — UPI / QR
-                androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp))
+                Spacer(modifier = Modifier.height(10.dp))
                 MethodOption(
                     selected = method.value == "tez",
                     enabled = true,
                     title = "Pay via UPI / QR",
-                    gradient = listOf(androidx.compose.ui.graphics.Color(0xFF16A34A), androidx.compose.ui.graphics.Color(0xFF06B6D4)),
-                    icon = androidx.compose.material.icons.Icons.Default.QrCode2,
+                    gradient = listOf(Color(0xFF16A34A), Color(0xFF06B6D4)),
+                    icon = Icons.Default.QrCode2,
                     accent = primary,
                     onSelect = { method.value = "tez" },
                     extra = {
-                        androidx.compose.material3.Text("G-Pay • PhonePe • Paytm • BHIM mein se koi bhi", fontSize = 11.sp, color = CoMuted)
+                        Text("G-Pay • PhonePe • Paytm • BHIM mein se koi bhi", fontSize = 11.sp, color = CoMuted)
                     }
                 )
-                payment.gatewayError?.let { msg -> androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(10.dp)); Banner(msg, androidx.compose.ui.graphics.Color(0xFFFEECEC), androidx.compose.ui.graphics.Color(0xFFB91C1C)) }
+                payment.gatewayError?.let { msg -> Spacer(modifier = Modifier.height(10.dp)); Banner(msg, Color(0xFFFEECEC), Color(0xFFB91C1C)) }
 
                 // PIN when required and not paying via UPI
                 if (!isTez && payment.hasPin) {
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(14.dp))
+                    Spacer(modifier = Modifier.height(14.dp))
                     SectionLabel("Transaction PIN")
-                    androidx.compose.material3.OutlinedTextField(
+                    OutlinedTextField(
                         value = pin.value,
                         onValueChange = { pv -> pin.value = pv.filter { ch -> ch.isDigit() }.take(4) },
                         modifier = Modifier.fillMaxWidth(),
-                        placeholder = { androidx.compose.material3.Text("Enter PIN") },
+                        placeholder = { Text("Enter PIN") },
                         leadingIcon = { PaymentCheckoutPinIcon(primary)() },
                         singleLine = true,
-                        visualTransformation = androidx.compose.ui.text.input.PasswordVisualTransformation(),
-                        keyboardOptions = androidx.compose.foundation.text.KeyboardOptions(keyboardType = androidx.compose.ui.text.input.KeyboardType.NumberPassword),
-                        shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)
+                        visualTransformation = PasswordVisualTransformation(),
+                        keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
+                        shape = RoundedCornerShape(12.dp)
                     )
                 }
-                payErr.value?.let { e -> androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(12.dp)); Banner(e, androidx.compose.ui.graphics.Color(0xFFFEECEC), androidx.compose.ui.graphics.Color(0xFFB91C1C)) }
-                androidx.compose.foundation.layout.Spacer(modifier = Modifier.height(20.dp))
+                payErr.value?.let { e -> Spacer(modifier = Modifier.height(12.dp)); Banner(e, Color(0xFFFEECEC), Color(0xFFB91C1C)) }
+                Spacer(modifier = Modifier.height(20.dp))
 
                 // CTA row
-                androidx.compose.foundation.layout.Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = androidx.compose.ui.Alignment.Top) {
-                    androidx.compose.material3.OutlinedButton(
+                Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.Top) {
+                    OutlinedButton(
                         onClick = { if (!paying.value) onBack() },
                         modifier = Modifier.weight(1f).height(50.dp),
                         enabled = !paying.value,
-                        shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
-                        content = { androidx.compose.material3.Text("Back") }
+                        shape = RoundedCornerShape(12.dp),
+                        content = { Text("Back") }
                     )
-                    androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(12.dp))
-                    androidx.compose.material3.Button(
+                    Spacer(modifier = Modifier.width(12.dp))
+                    Button(
                         onClick = { onConfirm(isTez, onUpiTopUp, payment, scope, payErr, vm, paying, pin, result) },
                         modifier = Modifier.weight(2f).height(50.dp),
                         enabled = canPay,
-                        shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp),
+                        shape = RoundedCornerShape(12.dp),
                         content = { PaymentCheckoutPayButtonContent(isTez, paying)(this) }
                     )
                 }
